@@ -1,0 +1,32 @@
+package tr.gov.garnerix.afad.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory with no dependencies. Every get() calls the module again unless the component
+ * scopes it.
+ */
+public final class NetworkModule_ProvideGson$app_releaseFactory implements Factory<Gson> {
+  private final NetworkModule module;
+
+  public NetworkModule_ProvideGson$app_releaseFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Gson get() {
+    return provideGson$app_release(module);
+  }
+
+  public static NetworkModule_ProvideGson$app_releaseFactory create(NetworkModule module) {
+    return new NetworkModule_ProvideGson$app_releaseFactory(module);
+  }
+
+  public static Gson provideGson$app_release(NetworkModule instance) {
+    // A null Gson from the module throws NullPointerException here.
+    return Preconditions.checkNotNullFromProvides(instance.provideGson$app_release());
+  }
+}
