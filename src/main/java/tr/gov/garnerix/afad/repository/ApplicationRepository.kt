@@ -6,7 +6,8 @@ import tr.gov.garnerix.afad.models.Authorization
 import tr.gov.garnerix.afad.models.InitialParametersResponse
 import tr.gov.garnerix.afad.models.MainResponse
 import tr.gov.garnerix.afad.models.Version
-import tr.gov.garnerix.afad.models.map.MapResponse
+import tr.gov.garnerix.afad.models.helpCenter.HelpCentersResponse
+import tr.gov.garnerix.afad.models.map.MapResponseAlternative
 import tr.gov.garnerix.afad.network.NetworkClient
 
 /**
@@ -33,9 +34,12 @@ class ApplicationRepository(private val networkClient: NetworkClient) {
     ): Authorization =
         networkClient.authToken(url, grant_type, clientId, username, password)
 
-    suspend fun toplanmaAlanlariGeoJSONService(bearer: String, body: HashMap<String, Any>): MapResponse =
+    suspend fun toplanmaAlanlariGeoJSONService(bearer: String, body: HashMap<String, Any>): MapResponseAlternative =
         networkClient.toplanmaAlanlariGeoJSON(bearer, body)
 
     suspend fun initialParameters(bearer: String, body: HashMap<String, Any>): InitialParametersResponse =
         networkClient.initialParameters(bearer, body)
+
+    suspend fun helpCenter(bearer: String, body: HashMap<String, Any>): HelpCentersResponse =
+        networkClient.yardimYeriList(bearer, body)
 }

@@ -12,7 +12,7 @@ class DeleteSipCallUserRelativeRequest(private val guid: String, private val vie
     suspend fun run(): UserResponse {
         return viewModel.userInformationRepository.deleteSipCallUserRelativeService(
             "Bearer ${viewModel.sharedPreferences.getData("807e3bca0feb418e63cf0a5023147fa9")}",
-            HashMap<String, String>().apply {
+            HashMap<String, Any>().apply {
                 put("guid", guid)
                 // A missing stored identity number is sent as an empty string, so the body always
                 // carries both keys.

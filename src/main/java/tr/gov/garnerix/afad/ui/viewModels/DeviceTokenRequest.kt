@@ -12,7 +12,7 @@ internal class DeviceTokenRequest(
     private val token: String
 ) {
     suspend operator fun invoke(): MainResponse {
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, Any>()
         fields["deviceId"] = model.sharedPreferences.getDeviceId()
         fields["deviceType"] = "2"
         fields["pushToken"] = token

@@ -16,7 +16,7 @@ class HelpCenterRequest (private val latitude:String,private val longitude:Strin
         makeRequest({
             viewModel.applicationRepository.helpCenter(
                 "Bearer ${viewModel.sharedPreferences.getData("807e3bca0feb418e63cf0a5023147fa9")}",
-                HashMap<String, String>().apply {
+                HashMap<String, Any>().apply {
                     put("latitude",latitude)
                     put("longitude",longitude)
                 })

@@ -15,7 +15,7 @@ class InsertFailedCallInformationRequest(
     suspend fun run(): MainResponse {
         return viewModel.emergencyCallRepository.insertFailedCallInformationService(
             "Bearer ${viewModel.sharedPreferences.getData("807e3bca0feb418e63cf0a5023147fa9")}",
-            HashMap<String, String>().apply {
+            HashMap<String, Any>().apply {
                 put("latitude", latitude)
                 put("longitude", longitude)
                 // When no identity number is stored, an empty string is sent, so this key is

@@ -18,7 +18,7 @@ internal fun SplashViewModel.onToplanmaAlanlariGeoJSONResult(resource: Resource<
                         // plus returns a new list; the result is not stored
                         value.polygonCoordianates?.plus(element?.first())
                     } else {
-                        value.polygonCoordianates = element?.first()
+                        value.polygonCoordianates = element?.first() as List<List<Double>>?
                     }
                 }
             } else {

@@ -13,7 +13,7 @@ internal class PrepareUserRequest(
     private val model: SplashViewModel
 ) {
     suspend operator fun invoke(): PrepareResponse {
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, Any>()
         fields["deviceId"] = model.sharedPreferences.getDeviceId()
         // A missing phone or identity number is still sent, as an empty string.
         fields["phoneNumber"] = model.sharedPreferences.getData("e791335182d6fcbf27864d3c0beba109") ?: ""

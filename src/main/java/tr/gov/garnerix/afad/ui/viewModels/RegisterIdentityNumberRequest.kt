@@ -18,7 +18,7 @@ internal class RegisterIdentityNumberRequest(
     private val birthYear: String
 ) {
     suspend operator fun invoke(): PrepareResponse {
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, Any>()
         fields["deviceId"] = model.sharedPreferences.getDeviceId()
         fields["identityNumber"] = identityNumber
         fields["phoneNumber"] = phoneNumber

@@ -8,7 +8,7 @@ import tr.gov.garnerix.afad.extensions.getDeviceId
 import tr.gov.garnerix.afad.models.PhoneRegisterResponse
 
 internal suspend fun SplashViewModel.requestRegisterPhoneNumber(phoneNumber: String): PhoneRegisterResponse {
-    val params: HashMap<String, String> = HashMap()
+    val params: HashMap<String, Any> = HashMap()
     params["deviceId"] = sharedPreferences.getDeviceId()
     params["deviceType"] = "2"
     params["phoneNumber"] = phoneNumber

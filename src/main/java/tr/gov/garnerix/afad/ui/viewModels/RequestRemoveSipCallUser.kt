@@ -9,7 +9,7 @@ import tr.gov.garnerix.afad.extensions.getDeviceId
 import tr.gov.garnerix.afad.models.user.UserResponse
 
 internal suspend fun SplashViewModel.requestRemoveSipCallUser(): UserResponse {
-    val params: HashMap<String, String> = HashMap()
+    val params: HashMap<String, Any> = HashMap()
     params["deviceId"] = sharedPreferences.getDeviceId()
     // An unsaved identity number is sent as an empty string.
     params["identityNumber"] =

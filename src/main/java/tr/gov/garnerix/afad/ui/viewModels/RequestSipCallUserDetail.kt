@@ -9,7 +9,7 @@ import tr.gov.garnerix.afad.extensions.getDeviceId
 import tr.gov.garnerix.afad.models.user.UserResponse
 
 internal suspend fun SplashViewModel.requestSipCallUserDetail(): UserResponse {
-    val params: HashMap<String, String> = HashMap()
+    val params: HashMap<String, Any> = HashMap()
     params["deviceId"] = sharedPreferences.getDeviceId()
     // Without a saved identity number the field is sent as an empty string rather than omitted.
     params["identityNumber"] =
@@ -19,6 +19,6 @@ internal suspend fun SplashViewModel.requestSipCallUserDetail(): UserResponse {
             sharedPreferences.getData(
                 "807e3bca0feb418e63cf0a5023147fa9"
             )
-        }", request = params
+        }", body = params
     )
 }

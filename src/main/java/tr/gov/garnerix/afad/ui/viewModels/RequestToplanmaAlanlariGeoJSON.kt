@@ -11,7 +11,7 @@ internal suspend fun SplashViewModel.requestToplanmaAlanlariGeoJSON(
     latitude: String,
     longitude: String
 ): MapResponseAlternative {
-    val params: HashMap<String, String> = HashMap()
+    val params: HashMap<String, Any> = HashMap()
     params["latitude"] = latitude
     params["longitude"] = longitude
     return applicationRepository.toplanmaAlanlariGeoJSONService(
@@ -19,6 +19,6 @@ internal suspend fun SplashViewModel.requestToplanmaAlanlariGeoJSON(
             sharedPreferences.getData(
                 "807e3bca0feb418e63cf0a5023147fa9"
             )
-        }", request = params
+        }", body = params
     )
 }

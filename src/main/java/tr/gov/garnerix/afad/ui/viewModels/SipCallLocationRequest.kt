@@ -14,7 +14,7 @@ internal class SipCallLocationRequest(
     private val model: SplashViewModel
 ) {
     suspend operator fun invoke(): LocationResponse {
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, Any>()
         fields["latitude"] = latitude
         fields["longitude"] = longitude
         fields["locationType"] = locationType

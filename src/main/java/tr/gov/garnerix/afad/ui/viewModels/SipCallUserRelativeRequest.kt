@@ -16,7 +16,7 @@ internal class SipCallUserRelativeRequest(
     private val model: SplashViewModel
 ) {
     suspend operator fun invoke(): UserResponse {
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, Any>()
         fields["name"] = name
         // The constructor's lastName is sent under the key surName.
         fields["surName"] = lastName

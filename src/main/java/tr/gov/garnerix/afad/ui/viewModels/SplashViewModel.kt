@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tr.gov.garnerix.afad.base.BaseViewModel
 import tr.gov.garnerix.afad.extensions.makeRequest
+import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.saveData
 import tr.gov.garnerix.afad.models.JaltatiaTokenResponse
 import tr.gov.garnerix.afad.models.InitialParametersResponse
@@ -41,11 +42,11 @@ import tr.gov.garnerix.afad.repository.UserRegistrationRepository
  * app.
  */
 class SplashViewModel @Inject constructor(
-    private val sharedPreferences: SharedPreferences,
-    private val applicationRepository: ApplicationRepository,
-    private val userRegistrationRepository: UserRegistrationRepository,
-    private val userInformationRepository: UserInformationRepository,
-    private val emergencyCallRepository: EmergencyCallRepository
+    val sharedPreferences: SharedPreferences,
+    val applicationRepository: ApplicationRepository,
+    val userRegistrationRepository: UserRegistrationRepository,
+    val userInformationRepository: UserInformationRepository,
+    val emergencyCallRepository: EmergencyCallRepository
 ) : BaseViewModel() {
     private val TAG = "SplashViewModel"
 
@@ -89,10 +90,10 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { applicationRepository.findVersion() },
+                { applicationRepository.findVersionService() },
                 {
                     loadingLiveData.postValue(false)
-                    successVersionLiveData.postValue(it)
+                    successVersionLiveData.postValue(it.data)
                 },
                 { loadingLiveData.postValue(false) }
             )
@@ -100,30 +101,30 @@ class SplashViewModel @Inject constructor(
     }
 
     /**
-     * The phone flag is passed straight to the repository, and the default false makes this call
-     * match the alarm variant's repository call. Observers receive the TokenLiveData from the
-     * result handler or null from the other one.
+     * The phone flag chooses the username (phone or identity number), and the default false makes
+     * this call match the alarm variant's. Observers receive a TokenLiveData from either handler:
+     * success with the stored token's lifetime, or failure, which forces a sign-out on HTTP 400.
      */
     fun authTokenRequest(phone: Boolean = false) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userRegistrationRepository.authToken(phone) },
-                { tokenSuccessLiveData.postValue(it) },
-                { tokenSuccessLiveData.postValue(null) }
+                { authTokenRequestFetch(phone) },
+                { authTokenRequestSuccess(it) },
+                { authTokenRequestError(it) }
             )
         }
     }
 
     /**
-     * Makes the same repository call as authTokenRequest(false) but ignores the token and reports
-     * only the outcome as a pair, for example (true, true) after the result handler and (false,
-     * true) after the other.
+     * Makes the same token call as authTokenRequest(false), stores the new token and reports only
+     * the outcome as a pair: (true, false) after the result handler and (false, true) after the
+     * other.
      */
     fun authTokenAlarmRequest() {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userRegistrationRepository.authToken(false) },
-                { successAuthTokenLiveData.postValue(Pair(true, true)) },
+                { authTokenAlarmRequestFetch() },
+                { authTokenAlarmRequestSuccess(it) },
                 { successAuthTokenLiveData.postValue(Pair(false, true)) }
             )
         }
@@ -135,7 +136,7 @@ class SplashViewModel @Inject constructor(
     fun insertOrUpdateDeviceTokenRequest(token: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userInformationRepository.insertOrUpdateDeviceToken(token) },
+                { DeviceTokenRequest(this@SplashViewModel, token)() },
                 { },
                 { }
             )
@@ -172,10 +173,10 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { userRegistrationRepository.registerPhoneNumber(phoneNumber) },
+                { requestRegisterPhoneNumber(phoneNumber) },
                 {
                     loadingLiveData.postValue(false)
-                    successRegisterPhoneLiveData.postValue(it)
+                    successRegisterPhoneLiveData.postValue(it.data)
                 },
                 { loadingLiveData.postValue(false) }
             )
@@ -219,14 +220,11 @@ class SplashViewModel @Inject constructor(
             loadingLiveData.postValue(true)
             makeRequest(
                 {
-                    userRegistrationRepository.registerIdentityNumber(
-                        identityNumber, phoneNumber, birthDay, birthMonth, birthYear
-                    )
+                    RegisterIdentityNumberRequest(
+                        this@SplashViewModel, identityNumber, phoneNumber, birthDay, birthMonth, birthYear
+                    )()
                 },
-                {
-                    loadingLiveData.postValue(false)
-                    successRegisterIdentityNumberLiveData.postValue(true)
-                },
+                { onRegisterIdentityNumberResult(it, identityNumber) },
                 {
                     loadingLiveData.postValue(false)
                     successRegisterIdentityNumberLiveData.postValue(false)
@@ -242,22 +240,21 @@ class SplashViewModel @Inject constructor(
     fun toplanmaAlanlariGeoJSONRequest(latitude: String, longitude: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { applicationRepository.toplanmaAlanlariGeoJSON(latitude, longitude) },
-                { successToplanmaAlanlariGeoJSONLiveData.postValue(it) },
-                { successToplanmaAlanlariGeoJSONLiveData.postValue(null) }
+                { requestToplanmaAlanlariGeoJSON(latitude, longitude) },
+                { onToplanmaAlanlariGeoJSONResult(it) },
+                { onToplanmaAlanlariGeoJSONEmpty(it) }
             )
         }
     }
 
     /**
-     * The caller builds the parameter map, and it is handed to the repository unchanged. Values
-     * may be null because the map is typed String to Any?.
+     * The caller builds the parameter map, and it is handed to the repository unchanged.
      */
-    fun initialParametersRequest(parameters: HashMap<String, Any?>) {
+    fun initialParametersRequest(parameters: HashMap<String, Any>) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userInformationRepository.initialParameters(parameters) },
-                { initialParametersResponseLiveData.postValue(it) },
+                { InitialParametersRequest(this@SplashViewModel, parameters).run() },
+                { initialParametersResponseLiveData.postValue(it.data) },
                 { initialParametersResponseLiveData.postValue(null) }
             )
         }
@@ -271,10 +268,10 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { userInformationRepository.getSipCallUserDetail() },
+                { requestSipCallUserDetail() },
                 {
                     loadingLiveData.postValue(false)
-                    successSipCallUserDetailLiveData.postValue(it)
+                    successSipCallUserDetailLiveData.postValue(it.data)
                 },
                 { loadingLiveData.postValue(false) }
             )
@@ -289,10 +286,10 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { userInformationRepository.insertSipCallUserRelative(name, lastName, relativeType, phoneNumber) },
+                { SipCallUserRelativeRequest(name, lastName, relativeType, phoneNumber, this@SplashViewModel)() },
                 {
                     loadingLiveData.postValue(false)
-                    successInsertSipCallUserRelativeLiveData.postValue(it)
+                    successInsertSipCallUserRelativeLiveData.postValue(it.data)
                 },
                 { loadingLiveData.postValue(false) }
             )
@@ -307,10 +304,19 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { userInformationRepository.updateSipCallUserRelative(guid, name, lastName, relativeType, phoneNumber) },
+                {
+                    userInformationRepository.updateSipCallUserRelativeService(
+                        "Bearer ${sharedPreferences.getData("807e3bca0feb418e63cf0a5023147fa9")}",
+                        hashMapOf(
+                            "guid" to guid, "name" to name, "surName" to lastName, "relativeType" to relativeType,
+                            "phoneNumber" to phoneNumber,
+                            "identityNumber" to (sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f") ?: "")
+                        )
+                    )
+                },
                 {
                     loadingLiveData.postValue(false)
-                    successUpdateSipCallUserRelativeLiveData.postValue(it)
+                    successUpdateSipCallUserRelativeLiveData.postValue(it.data)
                 },
                 { loadingLiveData.postValue(false) }
             )
@@ -325,10 +331,10 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { userInformationRepository.deleteSipCallUserRelative(guid) },
+                { DeleteSipCallUserRelativeRequest(guid, this@SplashViewModel).run() },
                 {
                     loadingLiveData.postValue(false)
-                    successDeleteSipCallUserRelativeLiveData.postValue(it)
+                    successDeleteSipCallUserRelativeLiveData.postValue(it.data)
                 },
                 { loadingLiveData.postValue(false) }
             )
@@ -343,7 +349,7 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
             makeRequest(
-                { userInformationRepository.removeSipCallUser() },
+                { requestRemoveSipCallUser() },
                 {
                     loadingLiveData.postValue(false)
                     successRemoveSipCallUserLiveData.postValue(true)
@@ -363,8 +369,8 @@ class SplashViewModel @Inject constructor(
     fun insertSipCallLocationRequest(locationType: Int, latitude: String, longitude: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userInformationRepository.insertSipCallLocation(latitude, longitude, locationType) },
-                { successInsertSipCallLocationLiveData.postValue(it) },
+                { SipCallLocationRequest(latitude, longitude, locationType, this@SplashViewModel)() },
+                { successInsertSipCallLocationLiveData.postValue(it.data) },
                 { successInsertSipCallLocationLiveData.postValue(null) }
             )
         }
@@ -378,8 +384,8 @@ class SplashViewModel @Inject constructor(
     fun insertFindMeLocationRequest(locationType: Int, latitude: String, longitude: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userInformationRepository.insertFindMeLocation(latitude, longitude, locationType) },
-                { successInsertFindMeLocationLiveData.postValue(it) },
+                { FindMeLocationRequest(latitude, longitude, locationType, this@SplashViewModel)() },
+                { successInsertFindMeLocationLiveData.postValue(it.data) },
                 { successInsertFindMeLocationLiveData.postValue(null) }
             )
         }
@@ -392,7 +398,7 @@ class SplashViewModel @Inject constructor(
     fun insertFailedCallInformationRequest(latitude: String, longitude: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { emergencyCallRepository.insertFailedCallInformation(latitude, longitude) },
+                { InsertFailedCallInformationRequest(latitude, longitude, this@SplashViewModel).run() },
                 { successInsertFailedCallInformationLiveData.postValue(true) },
                 { successInsertFailedCallInformationLiveData.postValue(false) }
             )
@@ -405,8 +411,8 @@ class SplashViewModel @Inject constructor(
     fun prepareUserRequest() {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { userInformationRepository.prepareUser() },
-                { successPrepareUserLiveData.postValue(it) },
+                { PrepareUserRequest(this@SplashViewModel)() },
+                { PrepareUserResultHandler(this@SplashViewModel).handle(it) },
                 { successPrepareUserLiveData.postValue(null) }
             )
         }
@@ -417,11 +423,7 @@ class SplashViewModel @Inject constructor(
      */
     fun jaltatiaTokenRequest(server: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            makeRequest(
-                { emergencyCallRepository.jaltatiaToken(server) },
-                { successJaltatiaTokenLiveData.postValue(it) },
-                { successJaltatiaTokenLiveData.postValue(null) }
-            )
+            JaltatiaTokenRequest(server, this@SplashViewModel).run()
         }
     }
 
@@ -432,7 +434,7 @@ class SplashViewModel @Inject constructor(
     fun jaltatiaLogoutRequest(server: String, sessionId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
-                { emergencyCallRepository.jaltatiaLogout(server, sessionId) },
+                { jaltatiaLogoutRequestFetch(server, sessionId) },
                 { successJaltatiaLogoutLiveData.postValue(true) },
                 { successJaltatiaLogoutLiveData.postValue(false) }
             )
@@ -445,11 +447,7 @@ class SplashViewModel @Inject constructor(
      */
     fun helpCenter(latitude: String, longitude: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            makeRequest(
-                { applicationRepository.helpCenter(latitude, longitude) },
-                { successHelpCenterLiveData.postValue(it) },
-                { successHelpCenterLiveData.postValue(null) }
-            )
+            HelpCenterRequest(latitude, longitude, this@SplashViewModel).run()
         }
     }
 }

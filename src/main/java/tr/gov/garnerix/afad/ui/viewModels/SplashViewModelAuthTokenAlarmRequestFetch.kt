@@ -12,9 +12,9 @@ suspend fun SplashViewModel.authTokenAlarmRequestFetch(): Authorization {
     // A missing stored value becomes an empty string, so the request is still sent rather than
     // failing locally.
     return applicationRepository.authTokenService(
-        Authorization = authToken,
+        url = authToken,
         grant_type = "password",
-        client_id = "YOUR_CLIENT_ID",
+        clientId = "YOUR_CLIENT_ID",
         username = sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f") ?: "",
         password = sharedPreferences.getData("01b30b47e6d2dfd22b98f7e0acbde757") ?: ""
     )

@@ -12,9 +12,9 @@ suspend fun SplashViewModel.authTokenRequestFetch(phone: Boolean): Authorization
     // With phone false this builds exactly the alarm request; with true only the username key
     // changes, and the password key stays the same.
     return applicationRepository.authTokenService(
-        Authorization = authToken,
+        url = authToken,
         grant_type = "password",
-        client_id = "YOUR_CLIENT_ID",
+        clientId = "YOUR_CLIENT_ID",
         username = if (phone)
             sharedPreferences.getData("e791335182d6fcbf27864d3c0beba109") ?: ""
         else

@@ -25,3 +25,6 @@ suspend fun SplashViewModel.jaltatiaTokenRequestFetch(server: String): JaltatiaT
         body = body
     )
 }
+
+fun jaltatiaTokenRequestBlock(server: String, viewModel: SplashViewModel): suspend () -> JaltatiaTokenResponse =
+    { viewModel.jaltatiaTokenRequestFetch(server) }

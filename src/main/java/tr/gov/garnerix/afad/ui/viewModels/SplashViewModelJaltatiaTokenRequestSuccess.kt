@@ -13,3 +13,6 @@ fun SplashViewModel.jaltatiaTokenRequestSuccess(response: Resource<JaltatiaToken
         response.data
     )
 }
+
+fun jaltatiaTokenRequestFailure(viewModel: SplashViewModel): (Resource<JaltatiaTokenResponse>) -> Unit =
+    { viewModel.jaltatiaTokenRequestSuccess(it) }
