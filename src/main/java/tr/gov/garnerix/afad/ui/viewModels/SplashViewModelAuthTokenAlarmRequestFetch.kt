@@ -16,6 +16,6 @@ suspend fun SplashViewModel.authTokenAlarmRequestFetch(): Authorization {
         grant_type = "password",
         clientId = "YOUR_CLIENT_ID",
         username = sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f") ?: "",
-        password = sharedPreferences.getData("01b30b47e6d2dfd22b98f7e0acbde757") ?: ""
+        password = sharedPreferences.getData("018483a49ef0735068f4d97ceca3539a") ?: ""
     )
 }

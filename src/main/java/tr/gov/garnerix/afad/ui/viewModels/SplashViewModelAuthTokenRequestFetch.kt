@@ -19,6 +19,6 @@ suspend fun SplashViewModel.authTokenRequestFetch(phone: Boolean): Authorization
             sharedPreferences.getData("e791335182d6fcbf27864d3c0beba109") ?: ""
         else
             sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f") ?: "",
-        password = sharedPreferences.getData("01b30b47e6d2dfd22b98f7e0acbde757") ?: ""
+        password = sharedPreferences.getData("018483a49ef0735068f4d97ceca3539a") ?: ""
     )
 }
