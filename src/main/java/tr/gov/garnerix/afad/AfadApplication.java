@@ -18,6 +18,8 @@ import com.google.gson.Gson;
 import javax.inject.Provider;
 
 import dagger.internal.DoubleCheck;
+import tr.gov.garnerix.afad.base.BaseActivity;
+import tr.gov.garnerix.afad.base.BaseActivity_MembersInjector;
 import tr.gov.garnerix.afad.di.AppModule;
 import tr.gov.garnerix.afad.di.AppModule_ProvideEncryptedSharedPreferences$app_googleReleaseFactory;
 import tr.gov.garnerix.afad.di.AppModule_ProvideMasterKey$app_googleReleaseFactory;
@@ -56,6 +58,11 @@ public class AfadApplication extends Application {
                     userInformationRepositoryProvider.get(), emergencyCallRepositoryProvider.get()));
         }
     };
+
+    /** Gives a screen the fields it is injected with. */
+    public void inject(BaseActivity activity) {
+        BaseActivity_MembersInjector.create(sharedPreferencesProvider, gsonProvider).injectMembers(activity);
+    }
 
     @Override
     public void onCreate() {

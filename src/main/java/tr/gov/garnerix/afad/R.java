@@ -184,6 +184,7 @@ public final class R {
         }
 
         public static int autoCompleteHelpCenter = 2131361885;
+        public static int bluetoothMessageList = 2131362430;
         public static int button = 2131361899;
         public static int callButton1 = 2131361903;
         public static int callButton2 = 2131361904;
@@ -310,6 +311,7 @@ public final class R {
         private layout() {
         }
 
+        public static int activity_bluetooth_communication = 2131558551;
         public static int activity_edit_relative = 2131558428;
         public static int activity_education_video_list = 2131558429;
         public static int activity_emergency_call = 2131558430;

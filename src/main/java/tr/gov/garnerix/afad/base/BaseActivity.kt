@@ -28,6 +28,7 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.events.AuthTokenEvent
 import tr.gov.garnerix.afad.extensions.clearSharedPreferences
@@ -46,15 +47,16 @@ open class BaseActivity : AppCompatActivity() {
     private var viewModel: BaseViewModel? = null
 
     /**
-     * Created lazily by viewModels() on first access in onCreate, so it is scoped to this activity
-     * and survives configuration changes.
+     * Created lazily by viewModels() on first access in onCreate, from the application's graph, so
+     * it is scoped to this activity and survives configuration changes.
      */
-    val splashViewModel: SplashViewModel by viewModels()
+    val splashViewModel: SplashViewModel by viewModels { (application as AfadApplication).viewModelFactory }
 
     private var dialog: Dialog? = null
     private var dialogWithTitle: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        (application as AfadApplication).inject(this)
         super.onCreate(savedInstanceState)
 
         splashViewModel.run {

@@ -54,7 +54,9 @@ class JaltatiaManager @Inject constructor(
     /**
      * Null until createAudioInteraction gets one from the library; each call replaces it.
      */
-    var audioInteraction: AudioInteraction? = null
+    private var audioInteraction: AudioInteraction? = null
+
+    fun getAudioInteraction() = audioInteraction
 
     /**
      * Builds new gateway and client configurations on every call, so changes to webGateAwayAddress

@@ -16,13 +16,11 @@ class MapClusterItemModel(lat: Double, lng: Double, private val title: String, v
         return position
     }
 
-    fun getLongitude(): Double {
-        return position.longitude
-    }
+    val longitude: Double
+        get() = position.longitude
 
-    fun getLatitude(): Double {
-        return position.latitude
-    }
+    val latitude: Double
+        get() = position.latitude
 
     override fun getTitle(): String {
         return title

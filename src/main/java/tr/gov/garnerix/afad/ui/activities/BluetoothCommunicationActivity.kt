@@ -41,7 +41,7 @@ import tr.gov.garnerix.afad.databinding.ActivityBluetoothCommunicationBinding
 import tr.gov.garnerix.afad.events.SuggestionClickEvent
 import tr.gov.garnerix.afad.models.Message
 import tr.gov.garnerix.afad.utils.Listeners
-import tr.gov.garnerix.afad.utils.getData
+import tr.gov.garnerix.afad.extensions.getData
 import java.util.Date
 
 class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
@@ -108,7 +108,7 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
         binding.suggestionRV.itemAnimator = DefaultItemAnimator()
         hideSuggestionList()
         binding.messageText.addTextChangedListener(this)
-        this.identityNumber = getSharedPreferences().getData("702f91ab9fea153bcb528bf99f4b744f")
+        this.identityNumber = sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f")
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
         setupPermissions()
     }
@@ -196,7 +196,7 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
     private fun notifyNewMessage(message: Message) {
         // Only isMe == 1 goes over Bluetooth. Received messages (0) and local info messages (2)
         // are only shown in the list.
-        if (message.isMe == 1) {
+        if (message.isMe() == 1) {
             // Outgoing messages are padded with '#' to at least 50 characters
             var newMessage = message.message
             while (newMessage.length < 50) {
@@ -209,7 +209,7 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
         messageList.add(message)
         // Requires messageAdapter, which only startConversation or onRestoreInstanceState creates.
         // Calling this earlier throws.
-        messageAdapter!!.setMessageList(messageList)
+        messageAdapter!!.messageList = messageList
         messageAdapter!!.notifyDataSetChanged()
         binding.bluetoothMessageList.scrollToPosition(messageList.size - 1)
     }

@@ -64,8 +64,7 @@ import tr.gov.garnerix.afad.interfaces.LocationChangeListeners
 import tr.gov.garnerix.afad.models.Message
 import tr.gov.garnerix.afad.models.user.PrepareResponse
 import tr.gov.garnerix.afad.utils.Listeners
-import tr.gov.garnerix.afad.utils.getJaltatiaTokenUrl
-import tr.gov.garnerix.afad.utils.getVideoServer
+import tr.gov.garnerix.afad.utils.videoServer
 
 /**
  * The activity itself is passed as the listener for suggestions, text input, interaction state,
@@ -77,7 +76,7 @@ class EmergencyCallActivity : BaseActivity(), Listeners, TextWatcher, AudioInter
     lateinit var binding: ActivityEmergencyCallBinding
     private var TAG = "EmergencyCallActivity"
     /**
-     * Filled from the prepare response's video server, or from getVideoServer() when that is null,
+     * Filled from the prepare response's video server, or from the videoServer setting when that is null,
      * and handed back in the result intent by finishActivity.
      */
     private var server = ""
@@ -228,7 +227,7 @@ class EmergencyCallActivity : BaseActivity(), Listeners, TextWatcher, AudioInter
                 serviceIntent!!.putExtra("id", sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f"))
                 serviceIntent!!.putExtra("password", prepareResponse.resultObject?.xmppPassword.toString())
                 // Each value falls back to a built-in default when the response leaves it null.
-                server = prepareResponse.resultObject?.videoServer ?: getVideoServer()
+                server = prepareResponse.resultObject?.videoServer ?: videoServer
                 serviceVdnNumber = prepareResponse.resultObject?.vdnNumber ?: "7980001"
                 jaltatiaManager = JaltatiaManager(
                     application,
@@ -241,7 +240,7 @@ class EmergencyCallActivity : BaseActivity(), Listeners, TextWatcher, AudioInter
                 )
                 // The token must be requested after jaltatiaManager exists, because the token
                 // observer calls createAudioInteraction on it.
-                splashViewModel.jaltatiaTokenRequest(getJaltatiaTokenUrl())
+                splashViewModel.jaltatiaTokenRequest(server)
 
             }
             else{
@@ -274,7 +273,7 @@ class EmergencyCallActivity : BaseActivity(), Listeners, TextWatcher, AudioInter
                     R.string.error_dialog_title,
                     R.string.call_start_failed,
                     R.string.common_again2,
-                    { splashViewModel.jaltatiaTokenRequest(getJaltatiaTokenUrl()) },
+                    { splashViewModel.jaltatiaTokenRequest(server) },
                     { })
             }
 
@@ -487,7 +486,7 @@ class EmergencyCallActivity : BaseActivity(), Listeners, TextWatcher, AudioInter
             binding.messageText.isEnabled = true
             binding.suggestion.isEnabled = true
         }
-        messageAdapter.setMessageList(messageList)
+        messageAdapter.messageList = messageList
         messageAdapter.notifyDataSetChanged()
         binding.messagesRV.scrollToPosition(messageList.size - 1)
         // The launch message is sent only now, because receiver is known only after an incoming
@@ -505,7 +504,7 @@ class EmergencyCallActivity : BaseActivity(), Listeners, TextWatcher, AudioInter
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChatOutgoingMessageEvent(event: ChatOutgoingMessageEvent) {
         messageList.add(Message(event.message, 1, Date().time))
-        messageAdapter.setMessageList(messageList)
+        messageAdapter.messageList = messageList
         messageAdapter.notifyDataSetChanged()
         binding.messagesRV.scrollToPosition(messageList.size - 1)
     }

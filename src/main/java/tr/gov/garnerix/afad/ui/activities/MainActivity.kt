@@ -599,7 +599,7 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
     private fun getInitialParameters() {
         emergencyCallIsActive = false
 
-        var jsonObject = HashMap<String, Any?>()
+        var jsonObject = HashMap<String, Any>()
 
         jsonObject["latitude"] = mapHelper.lastKnownLocation!!.latitude
         jsonObject["longitude"] = mapHelper.lastKnownLocation!!.longitude

@@ -74,7 +74,7 @@ class SplashActivity : BaseActivity() {
 				alarmMgr?.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmPeriod, alarmPeriod, alarmIntent)
 				startActivity(Intent(this, MainActivity::class.java))
 			} else if (response.forceSignout) {
-				clearSharedPreferences(sharedPreferences)
+				sharedPreferences.clearSharedPreferences()
 				startActivity(Intent(this, PhoneRegistrationActivity::class.java))
 			} else {
 				showSnackBar(getString(R.string.base_auth_error), true)
@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity() {
 	private fun validateUser(){
 		// Registration is needed if either stored value is null or empty. A token is requested
 		// only when both values exist.
-		if (getData(sharedPreferences, "702f91ab9fea153bcb528bf99f4b744f").isNullOrEmpty() || getData(sharedPreferences, "018483a49ef0735068f4d97ceca3539a").isNullOrEmpty()) {
+		if (sharedPreferences.getData("702f91ab9fea153bcb528bf99f4b744f").isNullOrEmpty() || sharedPreferences.getData("018483a49ef0735068f4d97ceca3539a").isNullOrEmpty()) {
 			startActivity(Intent(this, PhoneRegistrationActivity::class.java))
 		} else splashViewModel.authTokenRequest()
 	}

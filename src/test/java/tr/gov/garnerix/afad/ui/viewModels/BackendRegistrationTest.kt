@@ -1,8 +1,5 @@
 package tr.gov.garnerix.afad.ui.viewModels
 
-import android.os.Looper
-import androidx.lifecycle.LiveData
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -10,50 +7,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.saveData
+import tr.gov.garnerix.afad.host.BackendProcess
+import tr.gov.garnerix.afad.host.await
 import tr.gov.garnerix.afad.models.TokenLiveData
 
 /** The backend replacement, started as the README starts it, answers a phone registration made through SplashViewModel. */
 @RunWith(RobolectricTestRunner::class)
 class BackendRegistrationTest {
-    private val workDir = File("target/backend-test").apply { deleteRecursively() }
-    private val backend = ProcessBuilder("java", "-DworkDir=$workDir", "stubs/backend/Backend.java")
-        .redirectErrorStream(true).start()
-    private val log = backend.inputStream.bufferedReader()
+    private val backend = BackendProcess()
 
     @After
-    fun tearDown() {
-        backend.destroy()
-        backend.waitFor()
-    }
-
-    private fun logLine(containing: String): String {
-        while (true) {
-            val line = log.readLine() ?: throw AssertionError("backend stopped")
-            if (line.contains(containing)) return line
-        }
-    }
-
-    private fun <T> await(data: LiveData<T>): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return data.value
-    }
+    fun tearDown() = backend.close()
 
     @Test
     fun registerPhoneValidateTheCodeAndLogIn() {
-        logLine("listening")
         val viewModel = (RuntimeEnvironment.getApplication() as AfadApplication).viewModelFactory
             .create(SplashViewModel::class.java)
         viewModel.registerPhoneNumberRequest("5321234567")
         assertEquals(3, await(viewModel.successRegisterPhoneLiveData)!!.resultObject!!.oneTimePasswordExpireMinutes)
-        val code = logLine("SMS to 5321234567").substringAfterLast(' ')
+        val code = backend.awaitLine("SMS to 5321234567").substringAfterLast(' ')
 
         viewModel.validatePhoneNumberRequest("5321234567", if (code == "000000") "111111" else "000000")
         assertEquals(false, await(viewModel.successValidatePhoneLiveData))

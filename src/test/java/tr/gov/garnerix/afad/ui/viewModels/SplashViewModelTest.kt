@@ -1,7 +1,5 @@
 package tr.gov.garnerix.afad.ui.viewModels
 
-import android.os.Looper
-import androidx.lifecycle.LiveData
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.junit.After
@@ -14,11 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.extensions.getBooleanData
 import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.getIntData
+import tr.gov.garnerix.afad.host.await
 import tr.gov.garnerix.afad.models.TokenLiveData
 import tr.gov.garnerix.afad.utils.serverHost
 
@@ -48,15 +46,6 @@ class SplashViewModelTest {
 
     @After
     fun tearDown() = server.stop(0)
-
-    private fun <T> await(data: LiveData<T>): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return data.value
-    }
 
     @Test
     fun tokenRequestStoresTheTokenOrTellsASignOutFromAnotherFailure() {

@@ -86,7 +86,7 @@ class EditRelativeActivity : BaseActivity() {
      * may be null when resultObject or its userRelatives is null.
      */
     fun finish(
-        list: ArrayList<UserRelative?>?,
+        list: ArrayList<UserRelative>?,
     ) {
         val intent = Intent()
         intent.putParcelableArrayListExtra("list", list)

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (README): keeps the markers, the camera target and the listeners the
+ * app sets; nothing is drawn.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    private final List<Marker> markers = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private boolean myLocationEnabled;
+    private CameraUpdate camera;
+    private OnCameraIdleListener onCameraIdleListener;
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void clear() {
+        markers.clear();
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = update;
+        if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        onCameraIdleListener = listener;
+    }
+
+    /** The map here is loaded at once: the callback runs on the next turn of the main thread. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
+    }
+
+    @Override
+    public String toString() {
+        return "GoogleMap{camera=" + camera + ", markers=" + markers + "}";
+    }
+}

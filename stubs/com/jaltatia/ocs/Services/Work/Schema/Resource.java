@@ -1,0 +1,5 @@
+/* Stand-in for the call SDK's Resource (README): a part of the work request, carried and not read. */
+package com.jaltatia.ocs.Services.Work.Schema;
+
+public class Resource {
+}
