@@ -9,18 +9,12 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
 
 public final class FirebaseMessaging {
-    private static Context context;
-
     private FirebaseMessaging() {
-    }
-
-    /** Called by FirebaseInitProvider when the app starts, as in the real library. */
-    public static void initialize(Context applicationContext) {
-        context = applicationContext.getApplicationContext();
     }
 
     public static FirebaseMessaging getInstance() {
@@ -28,7 +22,7 @@ public final class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        SharedPreferences store = context.getSharedPreferences("push_service", Context.MODE_PRIVATE);
+        SharedPreferences store = FirebaseApp.getInstance().getApplicationContext().getSharedPreferences("push_service", Context.MODE_PRIVATE);
         String token = store.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

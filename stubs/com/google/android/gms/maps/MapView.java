@@ -7,6 +7,8 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -37,8 +39,8 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
     }
 
-    /** Hands the map over once the view's message queue runs, as the real view does once it is ready. */
+    /** Hands the map over on the next turn of the main thread, as the real view does once it is ready. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        post(() -> callback.onMapReady(map));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

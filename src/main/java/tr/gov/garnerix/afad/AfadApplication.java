@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 
 import javax.inject.Provider;
@@ -67,6 +68,7 @@ public class AfadApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FirebaseApp.initializeApp(this);
         AppModule appModule = new AppModule();
         NetworkModule networkModule = new NetworkModule();
         RepositoryModule repositoryModule = new RepositoryModule();

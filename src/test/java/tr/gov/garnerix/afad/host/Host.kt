@@ -3,10 +3,15 @@ package tr.gov.garnerix.afad.host
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's part of a run, for the tests and the start command: it starts the activities the
@@ -14,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
  */
 class Host {
     val started = ArrayList<Activity>()
+
+    /** What the program asked other apps to open (a browser, the store, settings). */
+    val openedElsewhere = ArrayList<Intent>()
 
     /** Called with each activity the host has started, once it is resumed. */
     var onStarted: (Activity) -> Unit = {}
@@ -49,9 +57,38 @@ class Host {
     private fun startRequestedActivities() {
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
-            val name = intent.component?.className ?: continue
-            val activityClass = runCatching { Class.forName(name) }.getOrNull() ?: continue
+            val activityClass = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+            if (activityClass == null) {
+                openedElsewhere.add(intent)
+                continue
+            }
             launch(activityClass as Class<Activity>, intent)
         }
     }
+
+    /** Taps the view of the current screen. */
+    fun click(id: Int) {
+        checkNotNull(current.findViewById<View>(id)) { "no ${name(id)} on ${current.javaClass.simpleName}" }.performClick()
+    }
+
+    /** Types the text into the field of the current screen, one character at a time, as a keyboard would. */
+    fun type(id: Int, text: String) {
+        val field = current.findViewById<EditText>(id)
+        for (c in text) field.append(c.toString())
+    }
+
+    /** The texts the current screen shows, with those of a dialog over it, one a line. */
+    fun texts(): String {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        return (texts(current.window.decorView) + (dialog?.let(::texts) ?: emptyList())).joinToString("\n")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)
 }
