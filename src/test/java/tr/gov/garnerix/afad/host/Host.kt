@@ -2,6 +2,9 @@ package tr.gov.garnerix.afad.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,12 +15,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The host's part of a run, for the tests and the start command: it starts the activities the
  * program asks for, and runs the main thread while the program's own threads work.
  */
 class Host {
+    init {
+        // the device's media engine: every sound plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
     val started = ArrayList<Activity>()
 
     /** What the program asked other apps to open (a browser, the store, settings). */
@@ -53,16 +62,28 @@ class Host {
         return activityClass.cast(started.last { activityClass.isInstance(it) })
     }
 
+    /** Starts what the program asked for, oldest first (Robolectric hands the newest first). */
     @Suppress("UNCHECKED_CAST")
     private fun startRequestedActivities() {
-        while (true) {
-            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+        val requested = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        for (intent in requested.reversed()) {
             val activityClass = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
-            if (activityClass == null) {
-                openedElsewhere.add(intent)
-                continue
-            }
-            launch(activityClass as Class<Activity>, intent)
+            if (activityClass == null) openedElsewhere.add(intent) else launch(activityClass as Class<Activity>, intent)
+        }
+    }
+
+    /** Grants the permissions the app asks for, as a user would. */
+    fun grantPermissions() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    }
+
+    /** Puts the device at the place, as its location providers report it. */
+    fun placeDevice(latitude: Double, longitude: Double) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(manager).setProviderEnabled(provider, true)
+            shadowOf(manager).simulateLocation(Location(provider).apply { this.latitude = latitude; this.longitude = longitude })
         }
     }
 

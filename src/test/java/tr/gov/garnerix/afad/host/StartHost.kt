@@ -3,15 +3,12 @@ package tr.gov.garnerix.afad.host
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -36,19 +33,12 @@ class StartHost {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val permissions = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions
-        shadowOf(app).grantPermissions(*permissions!!)
-        System.getenv("AFAD_LOCATION")?.split(",")?.let { (lat, lng) ->
-            val manager = app.getSystemService(LocationManager::class.java)
-            for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
-                shadowOf(manager).setProviderEnabled(provider, true)
-                shadowOf(manager).simulateLocation(Location(provider).apply { latitude = lat.toDouble(); longitude = lng.toDouble() })
-            }
-        }
         val device = File("target/device/shared_prefs")
         val prefs = File(app.dataDir, "shared_prefs").apply { mkdirs() }
         device.listFiles()?.forEach { it.copyTo(File(prefs, it.name), overwrite = true) }
         val host = Host()
+        host.grantPermissions()
+        System.getenv("AFAD_LOCATION")?.split(",")?.let { (lat, lng) -> host.placeDevice(lat.toDouble(), lng.toDouble()) }
         var shown: Pair<Activity, String>? = null
         host.onStarted = { activity -> shown = activity to show(activity, host.texts()) }
         host.launch(SplashActivity::class.java)

@@ -276,12 +276,12 @@ class HelpCenterActivity : BaseActivity(), MapActionListeners, LocationListeners
         }
         // Either provider alone is enough to continue.
         if (!gpsEnabled && !networkEnabled) {
-            showDialog(this, R.string.common_gps_alert_title, R.string.common_gps_alert, R.string.common_setting) {
+            showDialog(this, R.string.common_gps_alert_title, R.string.common_gps_alert, R.string.common_setting, {
                 // The longer delay is set only when the user actually taps the settings button.
                 locationCheckDelay = 2000L
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivity(intent)
-            }
+            })
             return false
         }
         return true
@@ -320,15 +320,15 @@ class HelpCenterActivity : BaseActivity(), MapActionListeners, LocationListeners
             this,
             R.string.common_gps_alert_title,
             R.string.location_permisson_alert,
-            R.string.common_setting
-        ) {
+            R.string.common_setting,
+            {
             val intent = Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", packageName, null)
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
-        }
+        })
     }
 
     @Deprecated("Deprecated in Java")

@@ -254,6 +254,7 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
         }
 
         binding.startNavigation.setOnClickListener {
+            openGoogleMapsNavigationToB(it)
         }
 
         binding.videobutton.setOnClickListener {
@@ -455,12 +456,12 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
                 this,
                 R.string.common_gps_alert_title,
                 R.string.common_gps_alert,
-                R.string.common_setting
-            ) {
+                R.string.common_setting,
+                {
                 locationCheckDelay = 2000L
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivity(intent)
-            }
+            })
             return false
         }
         return true
@@ -505,15 +506,15 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
             this,
             R.string.common_gps_alert_title,
             R.string.location_permisson_alert,
-            R.string.common_setting
-        ) {
+            R.string.common_setting,
+            {
             val intent = Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", packageName, null)
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
-        }
+        })
     }
 
     /**
@@ -702,7 +703,7 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
     fun openGoogleMapsNavigationToB(view: View) {
         val gmmIntentUri =
             if (binding.navigationChipGroup.checkedChipId == R.id.navigationCar) {
-                "https://www.google.com/maps/dir/?api=1&destination=${selectedNavigation?.latLng?.latitude},${selectedNavigation?.latLng?.longitude}&travelmode=drive".toUri()
+                "https://www.google.com/maps/dir/?api=1&destination=${selectedNavigation?.latLng?.latitude},${selectedNavigation?.latLng?.longitude}&travelmode=driving".toUri()
             } else {
                 "https://www.google.com/maps/dir/?api=1&destination=${selectedNavigation?.latLng?.latitude},${selectedNavigation?.latLng?.longitude}&travelmode=walking".toUri()
             }
@@ -857,15 +858,15 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
             this,
             R.string.common_call_alert_title,
             R.string.call_permisson_alert,
-            R.string.common_setting
-        ) {
+            R.string.common_setting,
+            {
             val intent = Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", packageName, null)
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
-        }
+        })
     }
 
     /**
