@@ -29,6 +29,9 @@ class Host {
 
     val started = ArrayList<Activity>()
 
+    /** Who started each activity, with what; a finished activity's result goes back to its caller. */
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
+
     /** What the program asked other apps to open (a browser, the store, settings). */
     val openedElsewhere = ArrayList<Intent>()
 
@@ -38,8 +41,10 @@ class Host {
     val current: Activity get() = started.last { !it.isFinishing && !it.isDestroyed }
 
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent = Intent()): T {
+        val caller = started.lastOrNull { !it.isFinishing && !it.isDestroyed }
         val activity = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup().get()
         started.add(activity)
+        caller?.let { callers[activity] = it to intent }
         onStarted(activity)
         return activity
     }
@@ -50,6 +55,7 @@ class Host {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startRequestedActivities()
+            deliverResults()
             if (condition()) return true
             Thread.sleep(20)
         }
@@ -69,6 +75,14 @@ class Host {
         for (intent in requested.reversed()) {
             val activityClass = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
             if (activityClass == null) openedElsewhere.add(intent) else launch(activityClass as Class<Activity>, intent)
+        }
+    }
+
+    private fun deliverResults() {
+        for (finished in started.filter { it.isFinishing && callers.containsKey(it) }) {
+            val (caller, intent) = callers.remove(finished)!!
+            // only an activity started for a result gets one; others are not waited for
+            runCatching { shadowOf(caller).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
         }
     }
 

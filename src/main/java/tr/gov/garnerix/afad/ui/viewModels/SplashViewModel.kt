@@ -262,7 +262,7 @@ class SplashViewModel @Inject constructor(
 
     /**
      * Loads the detail that the relative insert, update and delete methods below also return. The
-     * other handler only clears loading.
+     * other handler clears loading and posts null, which observers show as an error.
      */
     fun sipCallUserDetailRequest() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -273,7 +273,10 @@ class SplashViewModel @Inject constructor(
                     loadingLiveData.postValue(false)
                     successSipCallUserDetailLiveData.postValue(it.data)
                 },
-                { loadingLiveData.postValue(false) }
+                {
+                    loadingLiveData.postValue(false)
+                    successSipCallUserDetailLiveData.postValue(null)
+                }
             )
         }
     }
@@ -291,7 +294,10 @@ class SplashViewModel @Inject constructor(
                     loadingLiveData.postValue(false)
                     successInsertSipCallUserRelativeLiveData.postValue(it.data)
                 },
-                { loadingLiveData.postValue(false) }
+                {
+                    loadingLiveData.postValue(false)
+                    successInsertSipCallUserRelativeLiveData.postValue(null)
+                }
             )
         }
     }
@@ -318,14 +324,17 @@ class SplashViewModel @Inject constructor(
                     loadingLiveData.postValue(false)
                     successUpdateSipCallUserRelativeLiveData.postValue(it.data)
                 },
-                { loadingLiveData.postValue(false) }
+                {
+                    loadingLiveData.postValue(false)
+                    successUpdateSipCallUserRelativeLiveData.postValue(null)
+                }
             )
         }
     }
 
     /**
-     * Only the guid is sent. On the other outcome the LiveData stays unchanged and only the
-     * loading flag is reset.
+     * Only the guid is sent. On the other outcome loading is reset and null is posted, as in the
+     * insert and update methods.
      */
     fun deleteSipCallUserRelativeRequest(guid: String) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -336,7 +345,10 @@ class SplashViewModel @Inject constructor(
                     loadingLiveData.postValue(false)
                     successDeleteSipCallUserRelativeLiveData.postValue(it.data)
                 },
-                { loadingLiveData.postValue(false) }
+                {
+                    loadingLiveData.postValue(false)
+                    successDeleteSipCallUserRelativeLiveData.postValue(null)
+                }
             )
         }
     }

@@ -46,7 +46,7 @@ class RelativeListActivity : BaseActivity(), RelativeListener {
 
         // The list read from the intent is the same instance that is later handed to the adapter
         // and sent back on finish.
-        list = intent.getParcelableArrayCompat("list", UserRelative::class.java) as ArrayList<UserRelative>
+        list = intent.getParcelableArrayCompat("list", UserRelative::class.java) ?: arrayListOf()
         relativeLimit = intent.getIntExtra("relativeLimit", relativeLimit)
 
         // Only the empty message is toggled here; the recycler view keeps its layout visibility

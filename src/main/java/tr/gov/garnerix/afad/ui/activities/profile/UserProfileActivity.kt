@@ -101,10 +101,10 @@ class UserProfileActivity : BaseActivity() {
         // value.
         splashViewModel.sipCallUserDetailRequest()
 
-        // Any non-null value counts as a successful removal. Preferences are cleared first, then
-        // every activity in the task is finished and the splash screen is started again.
+        // Only true counts as a successful removal. Preferences are cleared first, then every
+        // activity in the task is finished and the splash screen is started again.
         splashViewModel.successRemoveSipCallUserLiveData.observe(this) {
-            if (it != null) {
+            if (it == true) {
                 sharedPreferences.clearSharedPreferences()
                 finishAffinity()
                 startActivity(Intent(this, SplashActivity::class.java))
