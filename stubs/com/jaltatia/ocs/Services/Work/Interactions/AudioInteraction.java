@@ -132,7 +132,6 @@ public class AudioInteraction {
         List<AudioInteractionListener> last = new ArrayList<>(listeners);
         listeners.clear();
         connectionListeners.clear();
-        main.removeCallbacksAndMessages(null);
         if (state != InteractionState.IDLE && state != InteractionState.FAILED) state = InteractionState.ENDED;
         main.post(() -> {
             for (AudioInteractionListener l : last) l.onDiscardComplete();

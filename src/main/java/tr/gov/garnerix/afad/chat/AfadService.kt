@@ -33,6 +33,7 @@ class AfadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (xmpp != null) return START_NOT_STICKY
         server = intent?.getStringExtra("server").toString()
         domain = intent?.getStringExtra("domain").toString()
         user = intent?.getStringExtra("id").toString()

@@ -95,7 +95,7 @@ class AfadXMPP(context: AfadService,
         this.currentChat = chat
         if ((message.type == Message.Type.chat) && (message.body != null)) {
             val body = message.body
-            val sender = from.asEntityBareJidString().split("@").first()
+            val sender = from.asEntityBareJidString()
             Log.d(TAG, "incoming message: $body")
             Log.d(TAG, "incoming message sender: $sender")
             val bus = EventBus.getDefault()

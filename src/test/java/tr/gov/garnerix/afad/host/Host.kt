@@ -1,6 +1,7 @@
 package tr.gov.garnerix.afad.host
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -13,6 +14,8 @@ import android.widget.TextView
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -25,9 +28,23 @@ class Host {
     init {
         // the device's media engine: every sound plays for a second
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // the app's process ending (System.exit from the app's code) ends no run: it is only told
+        if (System.getSecurityManager() !is AppExit) System.setSecurityManager(AppExit())
     }
 
     val started = ArrayList<Activity>()
+
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    /** Closes what the run left open, as the system does when the app's process ends: activities, then services. */
+    fun shutDown() {
+        for (controller in controllers.reversed()) {
+            runCatching { if (!controller.get().isDestroyed) controller.pause().stop().destroy() }
+        }
+        services.values.forEach { runCatching { it.destroy() } }
+        services.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Who started each activity, with what; a finished activity's result goes back to its caller. */
     private val callers = HashMap<Activity, Pair<Activity, Intent>>()
@@ -42,7 +59,9 @@ class Host {
 
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent = Intent()): T {
         val caller = started.lastOrNull { !it.isFinishing && !it.isDestroyed }
-        val activity = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup().get()
+        val controller = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup()
+        controllers.add(controller)
+        val activity = controller.get()
         started.add(activity)
         caller?.let { callers[activity] = it to intent }
         onStarted(activity)
@@ -56,6 +75,7 @@ class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startRequestedActivities()
             deliverResults()
+            runRequestedServices()
             if (condition()) return true
             Thread.sleep(20)
         }
@@ -75,6 +95,20 @@ class Host {
         for (intent in requested.reversed()) {
             val activityClass = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
             if (activityClass == null) openedElsewhere.add(intent) else launch(activityClass as Class<Activity>, intent)
+        }
+    }
+
+    /** The services the program runs, by class. */
+    val services = HashMap<String, ServiceController<out Service>>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun runRequestedServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { app.nextStoppedService }.forEach { services.remove(it.component!!.className)?.destroy() }
+        generateSequence { app.nextStartedService }.toList().reversed().forEach { intent ->
+            val name = intent.component!!.className
+            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+            service.withIntent(intent).startCommand(0, services.size)
         }
     }
 
@@ -126,4 +160,18 @@ class Host {
     }
 
     private fun name(id: Int) = RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)
+}
+
+/** Keeps the app's System.exit from ending the JVM that hosts it; the host's own exits pass. */
+private class AppExit : SecurityManager() {
+    override fun checkExit(status: Int) {
+        if (Thread.currentThread().stackTrace.any { it.className.startsWith("tr.gov.garnerix.afad.ui") }) {
+            println("[host] the app's process exits ($status)")
+            throw SecurityException("the app's process exits")
+        }
+    }
+
+    override fun checkPermission(perm: java.security.Permission) {}
+
+    override fun checkPermission(perm: java.security.Permission, context: Any?) {}
 }

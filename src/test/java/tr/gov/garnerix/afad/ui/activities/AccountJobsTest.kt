@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +45,9 @@ class AccountJobsTest {
     }
 
     private val host = Host()
+
+    @After
+    fun tearDown() = host.shutDown()
     private val prefs = (RuntimeEnvironment.getApplication() as AfadApplication).viewModelFactory
         .create(SplashViewModel::class.java).sharedPreferences
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +51,9 @@ class MainScreenJobsTest {
     }
 
     private val host = Host()
+
+    @After
+    fun tearDown() = host.shutDown()
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = (app as AfadApplication).viewModelFactory.create(SplashViewModel::class.java).sharedPreferences
 

@@ -3,6 +3,7 @@ package tr.gov.garnerix.afad.ui.activities
 import android.app.AlarmManager
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,9 +35,13 @@ class StartTest {
         fun stopBackend() = backend.close()
     }
 
+    private val host = Host()
+
+    @After
+    fun tearDown() = host.shutDown()
+
     @Test
     fun freshInstallGoesFromTheLauncherToPhoneRegistrationWithTheTutorialOverIt() {
-        val host = Host()
         host.launch(SplashActivity::class.java)
         host.runUntilStarted(PhoneRegistrationActivity::class.java)
         val tutorial = host.runUntilStarted(TutorialActivity::class.java)
@@ -50,7 +55,6 @@ class StartTest {
         val prefs = app.viewModelFactory.create(SplashViewModel::class.java).sharedPreferences
         prefs.saveData("702f91ab9fea153bcb528bf99f4b744f", "30000000318")
         prefs.saveData("018483a49ef0735068f4d97ceca3539a", code)
-        val host = Host()
         host.launch(SplashActivity::class.java)
         host.runUntilStarted(MainActivity::class.java)
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
@@ -62,8 +66,7 @@ class StartTest {
         backend.close()
         try {
             BackendProcess("-DandroidMinVersion=31").use {
-                val host = Host()
-                host.launch(SplashActivity::class.java)
+                        host.launch(SplashActivity::class.java)
                 assertTrue(host.runUntil { host.texts().contains("yeni sürümü yüklemeniz gerekiyor") })
                 (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
                 host.runUntil { host.openedElsewhere.isNotEmpty() }

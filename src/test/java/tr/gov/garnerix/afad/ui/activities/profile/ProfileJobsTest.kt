@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +46,9 @@ class ProfileJobsTest {
     }
 
     private val host = Host()
+
+    @After
+    fun tearDown() = host.shutDown()
     private val prefs = (RuntimeEnvironment.getApplication() as AfadApplication).viewModelFactory
         .create(SplashViewModel::class.java).sharedPreferences
 
