@@ -154,10 +154,10 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
     override fun afterTextChanged(s: Editable?) {
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onItemClick(position: Int, message: String) {
         notifyNewMessage(
             Message(
-                suggestionList[position],
+                message,
                 1,
                 Date().time
             )

@@ -1,0 +1,88 @@
+package tr.gov.garnerix.afad.ui.activities
+
+import android.bluetooth.BluetoothAdapter
+import androidx.recyclerview.widget.RecyclerView
+import java.util.UUID
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import tr.gov.garnerix.afad.AfadApplication
+import tr.gov.garnerix.afad.R
+import tr.gov.garnerix.afad.events.SuggestionClickEvent
+import tr.gov.garnerix.afad.extensions.saveData
+import tr.gov.garnerix.afad.host.Host
+import tr.gov.garnerix.afad.ui.viewModels.SplashViewModel
+
+/** J27, J28: the two screens nothing in the app starts, started directly. */
+@RunWith(RobolectricTestRunner::class)
+class UnroutedScreensTest {
+    private val host = Host()
+
+    @After
+    fun tearDown() = host.shutDown()
+
+    private val picked = object {
+        var suggestion: String? = null
+
+        @Subscribe
+        fun onSuggestionClick(event: SuggestionClickEvent) {
+            suggestion = event.suggestion
+        }
+    }
+
+    @Test
+    fun j27APickedSuggestionIsPostedAndTheScreenCloses() {
+        EventBus.getDefault().register(picked)
+        try {
+            val screen = host.launch(SuggestionsActivity::class.java)
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+            assertEquals(12, list.adapter!!.itemCount)
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            assertEquals("Enkaz altındayım.", picked.suggestion)
+            assertTrue(screen.isFinishing)
+        } finally {
+            EventBus.getDefault().unregister(picked)
+        }
+    }
+
+    @Test
+    fun j28TheBluetoothChatFindsTheAfadDeviceAndTalksInItsFrames() {
+        val app = RuntimeEnvironment.getApplication() as AfadApplication
+        app.viewModelFactory.create(SplashViewModel::class.java).sharedPreferences.saveData("702f91ab9fea153bcb528bf99f4b744f", "10000000146")
+        host.grantPermissions()
+        host.placeDevice(39.9208, 32.8541)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val phone = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("telefon") }
+        val box = adapter.getRemoteDevice("66:77:88:99:AA:BB").also { shadowOf(it).setName("afad-kutu") }
+        shadowOf(adapter).setBondedDevices(setOf(phone, box))
+        val link = shadowOf(box.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+        val sent = link.outputStreamSink.bufferedReader()
+
+        val screen = host.launch(BluetoothCommunicationActivity::class.java)
+        assertTrue(host.runUntil(20_000) { host.texts().contains("AFAD cihazı bulundu.") })
+        assertEquals("ATZ", sent.readLine())
+        val location = "AT+TRANS=0:32.8541/39.9208/10000000146".padEnd(61, '#')
+        repeat(3) { assertEquals(location, sent.readLine()) }
+
+        link.inputStreamFeeder.write("IN_DATA:0:Ekip geliyor\n".toByteArray())
+        assertTrue(host.runUntil { host.texts().contains("Ekip geliyor") })
+
+        host.type(R.id.messageText, "Su lazım")
+        host.click(R.id.sendMessage)
+        repeat(3) { assertEquals("AT+TRANS=0:Su lazım".padEnd(61, '#'), sent.readLine()) }
+
+        host.click(R.id.suggestion)
+        host.runUntil(300) { false }
+        screen.findViewById<RecyclerView>(R.id.suggestionRV).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        repeat(3) { assertEquals("AT+TRANS=0:Enkaz altındayım.".padEnd(61, '#'), sent.readLine()) }
+    }
+}
