@@ -9,47 +9,27 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.saveData
-import tr.gov.garnerix.afad.host.BackendProcess
-import tr.gov.garnerix.afad.host.Host
-import tr.gov.garnerix.afad.ui.viewModels.SplashViewModel
+import tr.gov.garnerix.afad.host.JobTest
 import tr.gov.garnerix.afad.utils.AuthTokenBroadcastReceiver
 
 /** J2–J6: registration, the tutorial and the token refresh, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
-    companion object {
-        private lateinit var backend: BackendProcess
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendProcess()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
-    }
-
-    private val host = Host()
+class AccountJobsTest : JobTest() {
 
     @After
     fun tearDown() = host.shutDown()
-    private val prefs = (RuntimeEnvironment.getApplication() as AfadApplication).viewModelFactory
-        .create(SplashViewModel::class.java).sharedPreferences
 
     @Test
     fun j2PhoneNumberIsFormattedGatedByTheTermsAndSentPlain() {
@@ -97,13 +77,19 @@ class AccountJobsTest {
         assertFalse(host.current.findViewById<View>(R.id.verify).isEnabled)
     }
 
-    @Test
-    fun j4IdentityRegistrationStoresTheProfileAndOpensTheMainScreen() {
-        val code = backend.requestCode("5321112266")
-        host.launch(VerificationCodeActivity::class.java, Intent().putExtra("phoneNumber", "5321112266").putExtra("keyVerificationDuration", 3))
+    /** Identity registration for the phone, reached through its SMS code; returns the code. */
+    private fun identityRegistration(phone: String): String {
+        val code = backend.requestCode(phone)
+        host.launch(VerificationCodeActivity::class.java, Intent().putExtra("phoneNumber", phone).putExtra("keyVerificationDuration", 3))
         host.type(R.id.code, code)
         host.click(R.id.verify)
         host.runUntilStarted(UserRegistrationActivity::class.java)
+        return code
+    }
+
+    @Test
+    fun j4IdentityRegistrationStoresTheProfileAndOpensTheMainScreen() {
+        val code = identityRegistration("5321112266")
         host.type(R.id.identityNumber, "2000000029")
         assertFalse(host.current.findViewById<View>(R.id.register).isEnabled)
         host.type(R.id.identityNumber, "2")
@@ -118,11 +104,7 @@ class AccountJobsTest {
 
     @Test
     fun j4AnIdentityThatDoesNotMatchThePeopleIsRefused() {
-        val code = backend.requestCode("5321112277")
-        host.launch(VerificationCodeActivity::class.java, Intent().putExtra("phoneNumber", "5321112277").putExtra("keyVerificationDuration", 3))
-        host.type(R.id.code, code)
-        host.click(R.id.verify)
-        host.runUntilStarted(UserRegistrationActivity::class.java)
+        identityRegistration("5321112277")
         host.type(R.id.identityNumber, "10000000146")
         host.type(R.id.register_birthDate, "02031990")
         host.click(R.id.register)
@@ -155,9 +137,7 @@ class AccountJobsTest {
 
     @Test
     fun j6TheAlarmRefreshesTheTokenAndARefusedLoginSignsOut() {
-        val code = backend.registerUser("5321112288", "10000000146", "01/02/1990")
-        prefs.saveData("702f91ab9fea153bcb528bf99f4b744f", "10000000146")
-        prefs.saveData("018483a49ef0735068f4d97ceca3539a", code)
+        logIn("5321112288", "10000000146", "01/02/1990")
         prefs.saveData("807e3bca0feb418e63cf0a5023147fa9", "old")
         host.launch(PhoneRegistrationActivity::class.java)
         val app = RuntimeEnvironment.getApplication()

@@ -8,11 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
@@ -21,42 +19,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.events.ChatConnectedEvent
 import tr.gov.garnerix.afad.events.InterActionCreateFail
 import tr.gov.garnerix.afad.extensions.saveData
-import tr.gov.garnerix.afad.host.BackendProcess
 import tr.gov.garnerix.afad.host.ChatAgent
-import tr.gov.garnerix.afad.host.Host
-import tr.gov.garnerix.afad.ui.viewModels.SplashViewModel
+import tr.gov.garnerix.afad.host.JobTest
 
 /** J20–J26: the emergency call from the main screen, with the chat on the chat server (stubs/xmpp/start). */
 @RunWith(RobolectricTestRunner::class)
-class EmergencyCallJobsTest {
-    companion object {
-        private lateinit var backend: BackendProcess
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendProcess()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
-    }
-
-    private val host = Host()
+class EmergencyCallJobsTest : JobTest() {
     private val agent = ChatAgent()
-    private val prefs = (RuntimeEnvironment.getApplication() as AfadApplication).viewModelFactory
-        .create(SplashViewModel::class.java).sharedPreferences
 
     @Before
-    fun logIn() {
-        val code = backend.registerUser("5320000004", "30000000318", "30/11/2001")
-        prefs.saveData("702f91ab9fea153bcb528bf99f4b744f", "30000000318")
-        prefs.saveData("018483a49ef0735068f4d97ceca3539a", code)
-        host.grantPermissions()
+    fun logInAtKizilay() {
+        logIn("5320000004", "30000000318", "30/11/2001")
         host.placeDevice(39.9208, 32.8541)
     }
 
@@ -72,7 +49,6 @@ class EmergencyCallJobsTest {
 
     @After
     fun tearDown() {
-        host.shutDown()
         EventBus.getDefault().unregister(chat)
         agent.close()
     }

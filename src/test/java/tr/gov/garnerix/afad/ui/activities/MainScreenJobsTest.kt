@@ -13,58 +13,36 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.saveData
 import tr.gov.garnerix.afad.fcm.NotificationOnClickReceiver
 import tr.gov.garnerix.afad.fcm.PushNotificationHelper
-import tr.gov.garnerix.afad.host.BackendProcess
-import tr.gov.garnerix.afad.host.Host
+import tr.gov.garnerix.afad.host.JobTest
 import tr.gov.garnerix.afad.models.MapClusterItemModel
-import tr.gov.garnerix.afad.ui.viewModels.SplashViewModel
 
 /** J7–J14: the main screen and what it opens, for a user logged in at Kızılay, Ankara. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenJobsTest {
-    companion object {
-        private lateinit var backend: BackendProcess
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendProcess()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
-    }
-
-    private val host = Host()
+class MainScreenJobsTest : JobTest() {
 
     @After
     fun tearDown() = host.shutDown()
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs = (app as AfadApplication).viewModelFactory.create(SplashViewModel::class.java).sharedPreferences
 
     @Before
-    fun logIn() {
-        val code = backend.registerUser("5320000002", "10000000146", "01/02/1990")
-        prefs.saveData("702f91ab9fea153bcb528bf99f4b744f", "10000000146")
-        prefs.saveData("018483a49ef0735068f4d97ceca3539a", code)
+    fun logInWithName() {
+        logIn("5320000002", "10000000146", "01/02/1990")
         prefs.saveData("a791345482d6tcaf20984a3c0olgf058", "Ayşe")
         prefs.saveData("t791877482d6fuof27564a3c0bort058", "Yılmaz")
-        host.grantPermissions()
     }
 
     private fun main(): MainActivity {

@@ -3,43 +3,20 @@ package tr.gov.garnerix.afad.ui.activities
 import android.app.AlarmManager
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import tr.gov.garnerix.afad.AfadApplication
-import tr.gov.garnerix.afad.extensions.saveData
 import tr.gov.garnerix.afad.host.BackendProcess
-import tr.gov.garnerix.afad.host.Host
-import tr.gov.garnerix.afad.ui.viewModels.SplashViewModel
+import tr.gov.garnerix.afad.host.JobTest
 
 /** J1: the start gate, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    companion object {
-        private lateinit var backend: BackendProcess
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendProcess()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
-    }
-
-    private val host = Host()
-
-    @After
-    fun tearDown() = host.shutDown()
-
+class StartTest : JobTest() {
     @Test
     fun freshInstallGoesFromTheLauncherToPhoneRegistrationWithTheTutorialOverIt() {
         host.launch(SplashActivity::class.java)
@@ -50,14 +27,10 @@ class StartTest {
 
     @Test
     fun storedCredentialsLogInAutomaticallyAndSetTheTokenRefreshAlarm() {
-        val code = backend.registerUser("5320000001", "30000000318", "30/11/2001")
-        val app = RuntimeEnvironment.getApplication() as AfadApplication
-        val prefs = app.viewModelFactory.create(SplashViewModel::class.java).sharedPreferences
-        prefs.saveData("702f91ab9fea153bcb528bf99f4b744f", "30000000318")
-        prefs.saveData("018483a49ef0735068f4d97ceca3539a", code)
+        logIn("5320000001", "30000000318", "30/11/2001")
         host.launch(SplashActivity::class.java)
         host.runUntilStarted(MainActivity::class.java)
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        val alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         assertEquals(3240_000L, alarm.interval)
     }
 

@@ -6,60 +6,36 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.saveData
-import tr.gov.garnerix.afad.host.BackendProcess
-import tr.gov.garnerix.afad.host.Host
+import tr.gov.garnerix.afad.host.JobTest
 import tr.gov.garnerix.afad.models.user.UserRelative
 import tr.gov.garnerix.afad.ui.activities.MainActivity
 import tr.gov.garnerix.afad.ui.activities.SplashActivity
 import tr.gov.garnerix.afad.ui.activities.TutorialActivity
-import tr.gov.garnerix.afad.ui.viewModels.SplashViewModel
 
 /** J15–J19: the profile, reached from the main screen of a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
-    companion object {
-        private lateinit var backend: BackendProcess
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendProcess()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
-    }
-
-    private val host = Host()
+class ProfileJobsTest : JobTest() {
 
     @After
     fun tearDown() = host.shutDown()
-    private val prefs = (RuntimeEnvironment.getApplication() as AfadApplication).viewModelFactory
-        .create(SplashViewModel::class.java).sharedPreferences
 
     @Before
-    fun logIn() {
-        val code = backend.registerUser("5320000003", "20000000292", "15/07/1985")
-        prefs.saveData("702f91ab9fea153bcb528bf99f4b744f", "20000000292")
-        prefs.saveData("018483a49ef0735068f4d97ceca3539a", code)
+    fun logInWithAnOldName() {
+        logIn("5320000003", "20000000292", "15/07/1985")
         prefs.saveData("e791335182d6fcbf27864d3c0beba109", "5320000003")
         prefs.saveData("a791345482d6tcaf20984a3c0olgf058", "Eski")
-        host.grantPermissions()
     }
 
     private fun profile(): UserProfileActivity {
