@@ -35,6 +35,16 @@ class BackendProcess(vararg settings: String) : Closeable {
         }
     }
 
+    /** How many log lines hold the text in the next milliseconds. */
+    fun count(containing: String, milliseconds: Long): Int {
+        val end = System.currentTimeMillis() + milliseconds
+        var n = 0
+        while (true) {
+            val line = lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS) ?: return n
+            if (line.contains(containing)) n++
+        }
+    }
+
     /** Asks a code for the phone, as phone registration does, and returns the code the backend sent. */
     fun requestCode(phone: String): String {
         post("registerPhoneNumber", """{"deviceId":"test","deviceType":"2","phoneNumber":"$phone"}""")

@@ -91,6 +91,19 @@ class MainScreenJobsTest : JobTest() {
     }
 
     @Test
+    fun j9AFailedLocationReportIsSentAgainAtMostFiveTimes() {
+        host.placeDevice(39.9208, 32.8541)
+        main()
+        backend.awaitLine("POST /getInitialParameters -> 200")
+        host.runUntil(500) { false }
+        prefs.saveData("807e3bca0feb418e63cf0a5023147fa9", "expired")
+        host.click(R.id.callButton2)
+        var reports = 0
+        host.runUntil(6000) { reports += backend.count("POST /insertDeviceLocation -> 401", 50); false }
+        assertEquals(5, reports)
+    }
+
+    @Test
     fun j9WithoutCallsAvailableTheButtonExplains() {
         host.placeDevice(39.9208, 32.8541)
         main()

@@ -25,6 +25,7 @@ import tr.gov.garnerix.afad.utils.serverHost
 class SplashViewModelTest {
     private val replies = HashMap<String, Pair<Int, String>>()
     private val requests = HashMap<String, String>()
+    private val counts = HashMap<String, Int>()
     private lateinit var server: HttpServer
     private lateinit var viewModel: SplashViewModel
 
@@ -33,6 +34,7 @@ class SplashViewModelTest {
         server = HttpServer.create(InetSocketAddress(serverHost, 8080), 0)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
+            counts[path] = (counts[path] ?: 0) + 1
             requests[path] = exchange.requestBody.readBytes().decodeToString() + "|" + exchange.requestHeaders.getFirst("Authorization")
             val (status, body) = replies[path] ?: (404 to "{}")
             val bytes = body.toByteArray()
@@ -97,5 +99,16 @@ class SplashViewModelTest {
         assertEquals(listOf(listOf(32.0, 39.0), listOf(32.1, 39.0), listOf(32.1, 39.1)), features[0].geometry!!.polygonCoordianates)
         assertEquals(listOf(listOf(33.0, 40.0), listOf(33.1, 40.0)), features[1].geometry!!.polygonCoordianates)
         assertFalse(requests["toplanmaAlanlariGeoJSON"]!!.endsWith("|null"))
+    }
+
+    @Test
+    fun aPushTokenIsSentWhenNewOrChangedOnly() {
+        replies["insertOrUpdateDeviceToken"] = 200 to """{"resultCode":200}"""
+        for (token in listOf("A", "A", "B")) {
+            viewModel.checkNotificationToken(token)
+            Thread.sleep(300)
+        }
+        assertEquals(2, counts["insertOrUpdateDeviceToken"])
+        assertEquals("B", viewModel.sharedPreferences.getData("e146878485d3fuog57564a3c7nhyt169"))
     }
 }
