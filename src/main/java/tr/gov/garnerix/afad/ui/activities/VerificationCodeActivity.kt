@@ -1,8 +1,8 @@
 /*
  * Handles the SMS code step of registration. A countdown shows how long the code sent to the
  * number stays valid; the entered code is checked through splashViewModel, and a right code
- * opens identity registration with the number and the code. A wrong code, or a code entered after
- * the countdown ended, is refused with a snackbar.
+ * opens identity registration with the number and the code. A wrong code is refused with a
+ * snackbar; when the countdown ends the screen says so and no longer verifies.
  */
 package tr.gov.garnerix.afad.ui.activities
 
