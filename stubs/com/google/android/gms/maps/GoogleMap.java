@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' GoogleMap (README): keeps the markers, the camera target and the listeners the
- * app sets; nothing is drawn.
+ * app sets; its MapView shows the markers, and their taps and the map's reach the listeners.
  */
 package com.google.android.gms.maps;
 
@@ -35,20 +35,39 @@ public class GoogleMap {
         void onMapLoaded();
     }
 
-    private final List<Marker> markers = new ArrayList<>();
+    final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
+    private final Runnable onMarkersChanged;
     private boolean myLocationEnabled;
     private CameraUpdate camera;
     private OnCameraIdleListener onCameraIdleListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnMapClickListener onMapClickListener;
+
+    GoogleMap(Runnable onMarkersChanged) {
+        this.onMarkersChanged = onMarkersChanged;
+    }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
+        onMarkersChanged.run();
         return marker;
     }
 
     public void clear() {
         markers.clear();
+        onMarkersChanged.run();
+    }
+
+    /** A tap on the marker. */
+    void click(Marker marker) {
+        if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(marker);
+    }
+
+    /** A tap on the map where no marker is. */
+    void click(LatLng point) {
+        if (onMapClickListener != null) onMapClickListener.onMapClick(point);
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -73,11 +92,14 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
     }
 
+    /** No info window is drawn here (Marker.showInfoWindow), so none can be tapped. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
     }
 

@@ -10,6 +10,10 @@ public final class Marker {
         title = options.title;
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     public String getTitle() {
         return title;
     }

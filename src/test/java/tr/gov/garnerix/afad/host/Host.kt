@@ -1,16 +1,26 @@
 package tr.gov.garnerix.afad.host
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,7 +49,8 @@ class Host {
     /** Closes what the run left open, as the system does when the app's process ends: activities, then services. */
     fun shutDown() {
         for (controller in controllers.reversed()) {
-            runCatching { if (!controller.get().isDestroyed) controller.pause().stop().destroy() }
+            val activity = controller.get()
+            runCatching { if (stopped.remove(activity)) controller.destroy() else if (!activity.isDestroyed) controller.pause().stop().destroy() }
         }
         services.values.forEach { runCatching { it.destroy() } }
         services.clear()
@@ -57,9 +68,17 @@ class Host {
 
     val current: Activity get() = started.last { !it.isFinishing && !it.isDestroyed }
 
+    /** The activities another one covers, stopped as the system stops them. */
+    private val stopped = HashSet<Activity>()
+
+    private fun controller(activity: Activity) = controllers.first { it.get() === activity }
+
+    /** Starts the activity over the current one, which is paused and then stopped, as the system does. */
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent = Intent()): T {
         val caller = started.lastOrNull { !it.isFinishing && !it.isDestroyed }
+        val covered = caller?.takeIf { stopped.add(it) }?.let { controller(it).pause() }
         val controller = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup()
+        covered?.stop()
         controllers.add(controller)
         val activity = controller.get()
         started.add(activity)
@@ -68,14 +87,20 @@ class Host {
         return activity
     }
 
-    /** Runs the program until the condition holds or the time is up; tells whether it held. */
+    /** Where the main thread's clock was last moved on, in real time. */
+    private var clock = System.nanoTime()
+
+    /** Runs the program until the condition holds or the time is up; tells whether it held. The main thread's clock keeps real time. */
     fun runUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock))
+            clock = now
             startRequestedActivities()
-            deliverResults()
+            closeFinished()
             runRequestedServices()
+            showNotifications()
             if (condition()) return true
             Thread.sleep(20)
         }
@@ -94,7 +119,8 @@ class Host {
         val requested = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
         for (intent in requested.reversed()) {
             val activityClass = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
-            if (activityClass == null) openedElsewhere.add(intent) else launch(activityClass as Class<Activity>, intent)
+            if (activityClass != null) launch(activityClass as Class<Activity>, intent)
+            else println("[host] opened elsewhere: ${intent.action} ${intent.dataString ?: ""}").also { openedElsewhere.add(intent) }
         }
     }
 
@@ -112,12 +138,19 @@ class Host {
         }
     }
 
-    private fun deliverResults() {
-        for (finished in started.filter { it.isFinishing && callers.containsKey(it) }) {
-            val (caller, intent) = callers.remove(finished)!!
-            // only an activity started for a result gets one; others are not waited for
-            runCatching { shadowOf(caller).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
+    /**
+     * A finished activity gives its result to its caller and is destroyed; the activity it uncovers is
+     * started and resumed again.
+     */
+    private fun closeFinished() {
+        for (finished in started.filter { it.isFinishing && !it.isDestroyed }) {
+            callers.remove(finished)?.let { (caller, intent) ->
+                // only an activity started for a result gets one; others are not waited for
+                runCatching { shadowOf(caller).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
+            }
+            controller(finished).let { if (stopped.remove(finished)) it.destroy() else it.pause().stop().destroy() }
         }
+        started.lastOrNull { !it.isFinishing && !it.isDestroyed }?.takeIf { stopped.remove(it) }?.let { controller(it).restart().resume() }
     }
 
     /** Grants the permissions the app asks for, as a user would. */
@@ -140,16 +173,98 @@ class Host {
         checkNotNull(current.findViewById<View>(id)) { "no ${name(id)} on ${current.javaClass.simpleName}" }.performClick()
     }
 
-    /** Types the text into the field of the current screen, one character at a time, as a keyboard would. */
+    /** Replaces the field's text on the current screen, one character at a time, as a user who selects it and types anew. */
     fun type(id: Int, text: String) {
         val field = current.findViewById<EditText>(id)
+        field.setText("")
         for (c in text) field.append(c.toString())
     }
 
+    /** The dialog over the current screen, if one is showing; a covered screen's dialog is covered with it. */
+    val dialog: View? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activityOf(it.context) === current }?.window?.decorView
+
+    private fun activityOf(context: Context): Context = if (context is ContextWrapper && context !is Activity) activityOf(context.baseContext) else context
+
+    /**
+     * Taps the view that shows exactly this text, through its nearest clickable ancestor: on the dialog when
+     * one is showing, else on the current screen. Tells whether there was one.
+     */
+    fun tap(text: String): Boolean {
+        val shown = views(dialog ?: current.window.decorView).filter { it is TextView && it.text?.toString() == text }
+        val target = shown.firstNotNullOfOrNull { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } }
+        return target?.performClick() != null
+    }
+
+    private fun views(view: View): List<View> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+        else -> listOf(view)
+    }
+
+    /** Starts the app's screen of that class name directly, as a developer's tool does. */
+    fun open(simpleName: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val name = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
+            .map { it.name }.single { it == simpleName || it.endsWith(".$simpleName") }
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(name) as Class<Activity>)
+    }
+
+    /** Hands a push message to the app's messaging service, as the push service does. */
+    fun push(title: String, body: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val name = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .single().serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildService(Class.forName(name) as Class<FirebaseMessagingService>).create()
+        controller.get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.notification.title", title)
+            putString("gcm.notification.body", body)
+        }))
+        controller.destroy()
+    }
+
+    private val notified = ArrayList<Notification>()
+
+    /** Prints each notification the app posts. */
+    private fun showNotifications() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        for (notification in shadowOf(manager).allNotifications.filter { posted -> notified.none { it === posted } }) {
+            notified.add(notification)
+            val extras = notification.extras
+            println("[host] notification: ${extras.getCharSequence(Notification.EXTRA_TITLE)} | ${extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        }
+    }
+
+    /** Taps the latest notification the app posted: its content intent is sent, as the system does. */
+    fun tapNotification() {
+        showNotifications()
+        checkNotNull(notified.lastOrNull()) { "the app posted no notification" }.contentIntent.send()
+    }
+
+    private val connected = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+
+    /** The device's network goes down or comes back, as the system reports and broadcasts it. */
+    @Suppress("DEPRECATION")
+    fun setOnline(online: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (online) connected else null)
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /** Time passes until the app's next alarm, which then fires as the system fires it. */
+    fun fireNextAlarm() {
+        val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+        val alarm = checkNotNull(alarms.peekNextScheduledAlarm()) { "the app set no alarm" }
+        val now = if (alarm.type == AlarmManager.RTC_WAKEUP || alarm.type == AlarmManager.RTC) System.currentTimeMillis() else SystemClock.elapsedRealtime()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((alarm.triggerAtTime - now).coerceAtLeast(0)))
+        alarms.fireAlarm(alarm)
+    }
+
     /** The texts the current screen shows, with those of a dialog over it, one a line. */
-    fun texts(): String {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        return (texts(current.window.decorView) + (dialog?.let(::texts) ?: emptyList())).joinToString("\n")
+    fun texts(activity: Activity = current): String {
+        val over = dialog?.takeIf { activity === current }
+        return (texts(activity.window.decorView) + (over?.let(::texts) ?: emptyList())).joinToString("\n")
     }
 
     private fun texts(view: View): List<String> = when {

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import tr.gov.garnerix.afad.ui.activities.SplashActivity
 
 /**
@@ -19,9 +18,9 @@ import tr.gov.garnerix.afad.ui.activities.SplashActivity
  * program run, and writes a PNG of each screen it reaches, with the texts it shows, under
  * target/screens. The device's place is AFAD_LOCATION ("lat,lng"); the
  * permissions the app asks for are granted, as a user would. The app's preferences are kept in
- * target/device between runs, as a device keeps them. AFAD_STEPS holds what a user does, step by
- * step: "type <view id> <text>", "click <view id>", "sms <view id>" (types the code the backend
- * sent), "back". Not part of the test run.
+ * target/device between runs, as a device keeps them. AFAD_STEPS holds what a user and the device
+ * do, step by step (README: "type", "click", "sms", "back", "tap", "push", "notification", "offline",
+ * "online", "alarm", "open", "wait"). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +28,7 @@ import tr.gov.garnerix.afad.ui.activities.SplashActivity
 class StartHost {
     private val out = File("target/screens").apply { deleteRecursively(); mkdirs() }
     private var shots = 0
+    private val host = Host()
 
     @Test
     fun start() {
@@ -36,25 +36,36 @@ class StartHost {
         val device = File("target/device/shared_prefs")
         val prefs = File(app.dataDir, "shared_prefs").apply { mkdirs() }
         device.listFiles()?.forEach { it.copyTo(File(prefs, it.name), overwrite = true) }
-        val host = Host()
         host.grantPermissions()
         System.getenv("AFAD_LOCATION")?.split(",")?.let { (lat, lng) -> host.placeDevice(lat.toDouble(), lng.toDouble()) }
         var shown: Pair<Activity, String>? = null
-        host.onStarted = { activity -> shown = activity to show(activity, host.texts()) }
+        host.onStarted = { activity -> shown = activity to show(activity, host.texts(activity)) }
         host.launch(SplashActivity::class.java)
-        for (step in (System.getenv("AFAD_STEPS") ?: "").split(";").map { it.trim().split(" ", limit = 3) }.filter { it[0].isNotEmpty() }) {
+        for (step in (System.getenv("AFAD_STEPS") ?: "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            val command = step.substringBefore(' ')
+            val rest = step.substringAfter(' ', "")
             var count = -1
             while (count != host.started.size) {  // until no screen has opened for 2 s
                 count = host.started.size
                 host.runUntil(2000) { false }
             }
-            host.runUntil(10_000) { step.size < 2 || host.current.findViewById<View>(id(step[1])) != null }
-            when (step[0]) {
-                "type" -> host.type(id(step[1]), step[2])
-                "click" -> host.click(id(step[1]))
-                "sms" -> host.type(id(step[1]), File("target/backend.log").readLines().last { "SMS to" in it }.substringAfterLast(' '))
+            val id = id(rest.substringBefore(' '))
+            if (command in listOf("type", "click", "sms")) host.runUntil(10_000) { host.current.findViewById<View>(id) != null }
+            when (command) {
+                "type" -> host.type(id, rest.substringAfter(' '))
+                "click" -> host.click(id)
+                "sms" -> host.type(id, File("target/backend.log").readLines().last { "SMS to" in it }.substringAfterLast(' '))
                 "back" -> host.current.onBackPressed()
+                "tap" -> if (!host.runUntil(10_000) { host.tap(rest) }) println("[host] nothing shows \"$rest\"")
+                "push" -> host.push(rest.substringBefore('|'), rest.substringAfter('|'))
+                "notification" -> host.tapNotification()
+                "offline", "online" -> host.setOnline(command == "online")
+                "alarm" -> host.fireNextAlarm()
+                "open" -> host.open(rest)
+                "wait" -> host.runUntil(rest.toLong() * 1000) { false }
+                else -> println("[host] unknown step: $step")
             }
+            host.runUntil(500) { false }
             if (shown?.first !== host.current || shown?.second != host.texts()) shown = host.current to show(host.current, host.texts())
         }
         val seconds = (System.getenv("AFAD_SECONDS") ?: "20").toLong()
@@ -77,7 +88,7 @@ class StartHost {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { dialog ->
+        host.dialog?.takeIf { activity === host.current }?.let { dialog ->
             val canvas = Canvas(bitmap)
             canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
             dialog.draw(canvas)

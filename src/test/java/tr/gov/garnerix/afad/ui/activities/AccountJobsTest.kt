@@ -92,7 +92,7 @@ class AccountJobsTest : JobTest() {
         val code = identityRegistration("5321112266")
         host.type(R.id.identityNumber, "2000000029")
         assertFalse(host.current.findViewById<View>(R.id.register).isEnabled)
-        host.type(R.id.identityNumber, "2")
+        host.type(R.id.identityNumber, "20000000292")
         host.type(R.id.register_birthDate, "15071985")
         assertEquals("15/07/1985", host.current.findViewById<EditText>(R.id.register_birthDate).text.toString())
         host.click(R.id.register)

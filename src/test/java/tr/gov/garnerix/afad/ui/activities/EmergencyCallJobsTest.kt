@@ -1,8 +1,6 @@
 package tr.gov.garnerix.afad.ui.activities
 
 import com.jaltatia.ocs.Services.Work.Enums.InteractionError
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tr.gov.garnerix.afad.R
@@ -111,12 +108,10 @@ class EmergencyCallJobsTest : JobTest() {
     }
 
     @Test
-    fun j24TheCallReportsItsLocationWhileOnScreen() {
+    fun j24TheCallReportsItsLocationAtEachIntervalAlsoStandingStill() {
         call()
-        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.93; longitude = 32.86 })
-        host.runUntil(2000) { false }
-        backend.awaitLine("POST /insertSipCallLocation -> 200")
+        var reports = 0
+        assertTrue(host.runUntil(12_000) { reports += backend.count("POST /insertSipCallLocation -> 200", 50); reports >= 2 })
     }
 
     @Test

@@ -28,7 +28,6 @@ import tr.gov.garnerix.afad.extensions.saveData
 import tr.gov.garnerix.afad.fcm.NotificationOnClickReceiver
 import tr.gov.garnerix.afad.fcm.PushNotificationHelper
 import tr.gov.garnerix.afad.host.JobTest
-import tr.gov.garnerix.afad.models.MapClusterItemModel
 
 /** J7–J14: the main screen and what it opens, for a user logged in at Kızılay, Ankara. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +97,8 @@ class MainScreenJobsTest : JobTest() {
         host.runUntil(500) { false }
         prefs.saveData("807e3bca0feb418e63cf0a5023147fa9", "expired")
         host.click(R.id.callButton2)
+        // the call screen covers the main screen, whose retries go on once it is back
+        host.runUntilStarted(EmergencyCallActivity::class.java).finish()
         var reports = 0
         host.runUntil(6000) { reports += backend.count("POST /insertDeviceLocation -> 401", 50); false }
         assertEquals(5, reports)
@@ -173,7 +174,7 @@ class MainScreenJobsTest : JobTest() {
         assertTrue(host.runUntil { (dropdown.adapter?.count ?: 0) > 1 })
         assertEquals(listOf("Tümü", "Eczane", "Aşevi", "Hastane", "AFAD Sosyal Market"),
             (0 until dropdown.adapter.count).map { dropdown.adapter.getItem(it) })
-        centres.clusterItemClick(MapClusterItemModel(0.0, 0.0, "Kızılay Eczanesi", "Eczane", R.drawable.pharmacy))
+        assertTrue(host.runUntil { host.tap("Kızılay Eczanesi") })
         assertEquals(View.VISIBLE, centres.findViewById<View>(R.id.mapNavigationBase).visibility)
         host.click(R.id.helpCenterNavigateButton)
         host.runUntil { host.openedElsewhere.isNotEmpty() }

@@ -98,7 +98,7 @@ class ProfileJobsTest : JobTest() {
         host.type(R.id.phoneNumber, "53212")
         shadowOf(editor).clickMenuItem(R.id.save)
         assertTrue(host.runUntil { host.texts().contains("Geçerli bir telefon numarası giriniz.") })
-        host.type(R.id.phoneNumber, "34567")
+        host.type(R.id.phoneNumber, "5321234567")
         shadowOf(editor).clickMenuItem(R.id.save)
         assertTrue(host.runUntil { editor.isFinishing && host.texts().contains("Fatma") })
         assertEquals(View.GONE, relatives.findViewById<View>(R.id.emptyMessage).visibility)
