@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 public class MapView extends FrameLayout {
@@ -76,34 +77,32 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** The south-west and north-east corners of the markers' bounds. */
-    private double[] bounds() {
-        double south = 90, west = 180, north = -90, east = -180;
-        for (Marker marker : map.markers) {
-            LatLng position = marker.getPosition();
-            south = Math.min(south, position.latitude);
-            north = Math.max(north, position.latitude);
-            west = Math.min(west, position.longitude);
-            east = Math.max(east, position.longitude);
-        }
-        return new double[]{south, west, north, east};
+    /** The markers' bounds; there must be a marker. */
+    private LatLngBounds bounds() {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (Marker marker : map.markers) builder.include(marker.getPosition());
+        return builder.build();
     }
 
     private LatLng centre() {
-        double[] box = bounds();
-        return new LatLng((box[0] + box[2]) / 2, (box[1] + box[3]) / 2);
+        if (map.markers.isEmpty()) return new LatLng(0, 0);
+        LatLngBounds box = bounds();
+        return new LatLng((box.southwest.latitude + box.northeast.latitude) / 2, (box.southwest.longitude + box.northeast.longitude) / 2);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        double[] box = bounds();
+        if (map.markers.isEmpty()) return;
+        LatLngBounds box = bounds();
+        double south = box.southwest.latitude, west = box.southwest.longitude;
+        double north = box.northeast.latitude, east = box.northeast.longitude;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!(child.getTag() instanceof Marker)) continue;
             LatLng position = ((Marker) child.getTag()).getPosition();
-            double x = box[3] > box[1] ? (position.longitude - box[1]) / (box[3] - box[1]) : 0.5;
-            double y = box[2] > box[0] ? (box[2] - position.latitude) / (box[2] - box[0]) : 0.5;
+            double x = east > west ? (position.longitude - west) / (east - west) : 0.5;
+            double y = north > south ? (north - position.latitude) / (north - south) : 0.5;
             int childLeft = (int) (x * Math.max(0, getWidth() - child.getMeasuredWidth()));
             int childTop = (int) (y * Math.max(0, getHeight() - child.getMeasuredHeight()));
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());

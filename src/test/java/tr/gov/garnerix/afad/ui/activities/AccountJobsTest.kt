@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,9 +26,6 @@ import tr.gov.garnerix.afad.utils.AuthTokenBroadcastReceiver
 /** J2–J6: registration, the tutorial and the token refresh, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : JobTest() {
-
-    @After
-    fun tearDown() = host.shutDown()
 
     @Test
     fun j2PhoneNumberIsFormattedGatedByTheTermsAndSentPlain() {

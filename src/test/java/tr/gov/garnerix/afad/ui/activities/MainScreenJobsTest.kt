@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,8 +32,6 @@ import tr.gov.garnerix.afad.host.JobTest
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest : JobTest() {
 
-    @After
-    fun tearDown() = host.shutDown()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before

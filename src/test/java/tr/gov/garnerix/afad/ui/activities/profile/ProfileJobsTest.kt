@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,9 +26,6 @@ import tr.gov.garnerix.afad.ui.activities.TutorialActivity
 /** J15–J19: the profile, reached from the main screen of a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : JobTest() {
-
-    @After
-    fun tearDown() = host.shutDown()
 
     @Before
     fun logInWithAnOldName() {
