@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -15,18 +16,22 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import java.time.Duration
+import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothSocket
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -185,14 +190,28 @@ class Host {
 
     private fun activityOf(context: Context): Context = if (context is ContextWrapper && context !is Activity) activityOf(context.baseContext) else context
 
+    /** The popup window (a dropdown's list) showing over the current screen, if one is. */
+    val popup: View? get() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        ?.takeIf { it.isShowing && activityOf(it.contentView.context) === current }?.contentView?.rootView
+
     /**
-     * Taps the view that shows exactly this text, through its nearest clickable ancestor: on the dialog when
-     * one is showing, else on the current screen. Tells whether there was one.
+     * Taps the view that shows exactly this text, as a finger does on its nearest clickable ancestor, or picks
+     * it as its list's entry: on the popup window when one shows it, else on the dialog when one is showing,
+     * else on the current screen. Tells whether there was one.
      */
     fun tap(text: String): Boolean {
-        val shown = views(dialog ?: current.window.decorView).filter { it is TextView && it.text?.toString() == text }
-        val target = shown.firstNotNullOfOrNull { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } }
-        return target?.performClick() != null
+        val shown = listOfNotNull(popup, dialog ?: current.window.decorView).flatMap(::views).filter { it is TextView && it.text?.toString() == text }
+        val target = shown.firstNotNullOfOrNull { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> } }
+        val list = target?.parent as? AdapterView<*>
+        if (list != null && !target.isClickable) list.getPositionForView(target).let { list.performItemClick(target, it, list.getItemIdAtPosition(it)) }
+        else if (target != null) {
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                target.dispatchTouchEvent(MotionEvent.obtain(time, time, action, target.width / 2f, target.height / 2f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()  // the click the finger's lifting posts
+        }
+        return target != null
     }
 
     private fun views(view: View): List<View> = when {
@@ -261,10 +280,23 @@ class Host {
         alarms.fireAlarm(alarm)
     }
 
-    /** The texts the current screen shows, with those of a dialog over it, one a line. */
+    /**
+     * The user turns the device's Bluetooth on and pairs it with a device of that name; returns the
+     * device's end of the serial link that the app opens to it.
+     */
+    fun pairBluetooth(name: String): ShadowBluetoothSocket {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice(String.format("00:11:22:33:44:%02X", adapter.bondedDevices.size))
+        shadowOf(device).setName(name)
+        shadowOf(adapter).setBondedDevices(adapter.bondedDevices + device)
+        return shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+    }
+
+    /** The texts the current screen shows, with those of a dialog and a popup window over it, one a line. */
     fun texts(activity: Activity = current): String {
-        val over = dialog?.takeIf { activity === current }
-        return (texts(activity.window.decorView) + (over?.let(::texts) ?: emptyList())).joinToString("\n")
+        val over = if (activity === current) listOfNotNull(dialog, popup) else emptyList()
+        return (listOf(activity.window.decorView) + over).flatMap(::texts).joinToString("\n")
     }
 
     private fun texts(view: View): List<String> = when {

@@ -4,13 +4,16 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.WindowManager
 import java.io.File
+import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBluetoothSocket
 import tr.gov.garnerix.afad.ui.activities.SplashActivity
 
 /**
@@ -20,7 +23,7 @@ import tr.gov.garnerix.afad.ui.activities.SplashActivity
  * permissions the app asks for are granted, as a user would. The app's preferences are kept in
  * target/device between runs, as a device keeps them. AFAD_STEPS holds what a user and the device
  * do, step by step (README: "type", "click", "sms", "back", "tap", "push", "notification", "offline",
- * "online", "alarm", "open", "wait"). Not part of the test run.
+ * "online", "alarm", "open", "wait", "bluetooth", "receive"). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,7 @@ class StartHost {
         host.grantPermissions()
         System.getenv("AFAD_LOCATION")?.split(",")?.let { (lat, lng) -> host.placeDevice(lat.toDouble(), lng.toDouble()) }
         var shown: Pair<Activity, String>? = null
+        var link: ShadowBluetoothSocket? = null  // the serial link of the device paired last
         host.onStarted = { activity -> shown = activity to show(activity, host.texts(activity)) }
         host.launch(SplashActivity::class.java)
         for (step in (System.getenv("AFAD_STEPS") ?: "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -63,6 +67,10 @@ class StartHost {
                 "alarm" -> host.fireNextAlarm()
                 "open" -> host.open(rest)
                 "wait" -> host.runUntil(rest.toLong() * 1000) { false }
+                "bluetooth" -> link = host.pairBluetooth(rest).also { paired ->
+                    thread(isDaemon = true) { paired.outputStreamSink.bufferedReader().forEachLine { println("[host] bluetooth: $it") } }
+                }
+                "receive" -> checkNotNull(link) { "no Bluetooth device is paired" }.inputStreamFeeder.write("$rest\n".toByteArray())
                 else -> println("[host] unknown step: $step")
             }
             host.runUntil(500) { false }
@@ -92,6 +100,10 @@ class StartHost {
             val canvas = Canvas(bitmap)
             canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
             dialog.draw(canvas)
+        }
+        host.popup?.takeIf { activity === host.current }?.let { popup ->
+            val place = popup.layoutParams as WindowManager.LayoutParams
+            Canvas(bitmap).apply { translate(place.x.toFloat(), place.y.toFloat()) }.let(popup::draw)
         }
         File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(out, "$name.txt").writeText(texts + "\n")

@@ -1,8 +1,6 @@
 package tr.gov.garnerix.afad.ui.activities
 
-import android.bluetooth.BluetoothAdapter
 import androidx.recyclerview.widget.RecyclerView
-import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -12,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothDevice
 import tr.gov.garnerix.afad.AfadApplication
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.events.SuggestionClickEvent
@@ -59,12 +55,8 @@ class UnroutedScreensTest {
         app.viewModelFactory.create(SplashViewModel::class.java).sharedPreferences.saveData("702f91ab9fea153bcb528bf99f4b744f", "10000000146")
         host.grantPermissions()
         host.placeDevice(39.9208, 32.8541)
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        shadowOf(adapter).setEnabled(true)
-        val phone = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("telefon") }
-        val box = adapter.getRemoteDevice("66:77:88:99:AA:BB").also { shadowOf(it).setName("afad-kutu") }
-        shadowOf(adapter).setBondedDevices(setOf(phone, box))
-        val link = shadowOf(box.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+        host.pairBluetooth("telefon")
+        val link = host.pairBluetooth("afad-kutu")
         val sent = link.outputStreamSink.bufferedReader()
 
         val screen = host.launch(BluetoothCommunicationActivity::class.java)
