@@ -103,7 +103,9 @@ class StartHost {
         }
         host.popup?.takeIf { activity === host.current }?.let { popup ->
             val place = popup.layoutParams as WindowManager.LayoutParams
-            Canvas(bitmap).apply { translate(place.x.toFloat(), place.y.toFloat()) }.let(popup::draw)
+            val canvas = Canvas(bitmap)
+            canvas.translate(place.x.toFloat(), place.y.toFloat())
+            popup.draw(canvas)
         }
         File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(out, "$name.txt").writeText(texts + "\n")
