@@ -56,7 +56,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	private SessionState state = SessionState.IDLE;
 	private boolean endRequested = false;
 	private boolean serviceAvailable;
-	private boolean uuiUpdateInProgress = false;
+	private volatile boolean uuiUpdateInProgress = false;
 	private long callStartTime = -1;
 	private long callEndTime = -1;
 	private BaseUserImpl user;
@@ -79,7 +79,8 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	public void setContextId(String contextId) {
 		this.contextId = contextId;
 		// The field is set before the task starts because the task reads contextId, not its map
-		// argument.
+		// argument. The flag is set here, so a start() right after this waits for the request.
+		uuiUpdateInProgress = true;
 		new ContextIDTask().execute(new HashMap<String, String>());
 	}
 
@@ -213,8 +214,8 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 							call = retryCall(destAddr);
 						}
 						catch (CallException ee) {
-							Log.e(TAG, "Error creating call", e);
-							setStateFailedAndCallErrorListener(e);
+							Log.e(TAG, "Error creating call", ee);
+							setStateFailedAndCallErrorListener(ee);
 						}
 					}
 					else {
@@ -236,7 +237,9 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	 */
 	private void setStateFailedAndCallErrorListener(CallException e) {
 
-		// General call error.
+		// General call error. No call exists, so end() skips doEnd(): the speakerphone set up
+		// in start() is torn down here.
+		teardownSpeakerphone();
 		state = SessionState.FAILED;
 		callErrorListener(e);
 		serviceAvailable = false;
@@ -307,7 +310,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	private void disconnectTopic() {
 		if (null != topic) {
 			topic.removeListener(this);
-			topic.setActive(true);
+			topic.setActive(false);
 		}
 	}
 
@@ -762,9 +765,11 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 					}
 			}
 			catch(Exception e) {
-				// Connection or encoding errors are only logged. The session is not failed in this
-				// path.
+				// Connection or encoding errors fail and end the session, as a non-200 reply does.
 				Log.e(TAG, "Failed to set context ID information", e);
+				uuiUpdateInProgress = false;
+				callListenerSessionFailed(SessionError.NO_UUI_HEADER);
+				end();
 			}
 			finally {
 				// The flag is always cleared here, so a later start() is never blocked by a

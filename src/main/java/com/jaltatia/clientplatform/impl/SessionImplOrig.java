@@ -75,7 +75,7 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
 
     private boolean endRequested = false;
 
-    private boolean uuiUpdateInProgress = false;
+    private volatile boolean uuiUpdateInProgress = false;
 
     /**
      * Static, so start() and end() are serialised across every session instance, not just this
@@ -139,7 +139,8 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
         this.contextId = id;
         // Each call posts callID and this context ID to the server in the background. start()
         // checks uuiUpdateInProgress so that a call is not placed before this request has
-        // finished.
+        // finished. The flag is set here, so a start() right after this waits for the request.
+        uuiUpdateInProgress = true;
         new ContextIDTask().execute(new HashMap());
     }
 
@@ -296,7 +297,7 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
             }
             serviceAvailable = true;
             // Audio routing and the headset receiver are set up before the call exists. They are
-            // undone in doEnd() or on any terminal status.
+            // undone in doEnd(), on any terminal status, or when the call cannot be created.
             setupSpeakerphone();
             callStartTime = System.currentTimeMillis();
             callEndTime = -1;
@@ -352,6 +353,9 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
     }
 
     private void setStateFailedAndCallErrorListener(CallException e) {
+        // No call exists, so end() skips doEnd(): the speakerphone set up in start() is torn
+        // down here.
+        teardownSpeakerphone();
         state = SessionState.FAILED;
         callErrorListener(e);
         // The service is marked unavailable only after listeners have been notified, so during
@@ -743,8 +747,8 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
                 String uri = baseURI + "/jaltatia/uui?";
 
                 uri = uri + "callUuid=" + URLEncoder.encode(callID, "UTF-8") + "&";
-                // A null context ID makes encode() throw an exception. It is caught below and only
-                // logged.
+                // A null context ID makes encode() throw an exception. It is caught below and fails
+                // the session.
                 uri = uri + "context=" + URLEncoder.encode(contextId, "UTF-8");
 
                 URL url = new URL(uri);
@@ -783,10 +787,11 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
                 }
 
             } catch (final Exception e) {
-                // Exceptions are only logged, and no listener is told that the context ID was not
-                // applied.
+                // Exceptions fail and end the session, as a non-200 reply does.
                 Log.e(TAG, "Failed to set context ID information", e);
                 uuiUpdateInProgress = false;
+                callListenerSessionFailed(SessionError.NO_UUI_HEADER);
+                end();
             } finally {
                 // The flag is cleared on every path, so start() cannot stay blocked by a request
                 // that failed.

@@ -583,8 +583,9 @@ public class MediaServicesInstance {
         /* Create an intent using the handle so that when the alarm fires the handler will know which alarm it was */
         /* Package prefix ensures that the action will not conflict with other apps */
         String actionName = context.getPackageName() + "." + ALARM_ACTION_NAME_BASE + String.valueOf(handle);
-        Intent intent = new Intent(context, MediaServicesBroadcastReceiver.class);
-        intent.setAction(actionName);
+        // No component is set: an explicit broadcast would skip the receiver registered below.
+        Intent intent = new Intent(actionName);
+        intent.setPackage(context.getPackageName());
 
         /* Create a receiver to make the broadcast intent fire the alarm expiry callback */
         IntentFilter intentFilter = new IntentFilter(actionName);

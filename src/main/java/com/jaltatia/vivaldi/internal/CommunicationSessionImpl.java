@@ -66,18 +66,22 @@ public class CommunicationSessionImpl extends Notifier<UCListener> implements Tr
         public CallManagerInterface getCallManager() {
         // The lock makes concurrent first calls share one CallManager instead of each creating
         // one.
+        // The instance is kept in a local, so a stopSession that clears the field after the lock
+        // cannot make this use or return null.
+        CallManager myCallManager;
         synchronized (lock) {
             if (callManager == null) {
                 callManager = new CallManager(context, session);
             }
+            myCallManager = callManager;
         }
         // Zero means no limit was set, so setRetryLimit is skipped; otherwise the stored limit is
         // applied again on every call.
         if (retryCount != 0 ) {
-            callManager.setRetryLimit(retryCount);
+            myCallManager.setRetryLimit(retryCount);
         }
 
-        return callManager;
+        return myCallManager;
     }
 
     @Override

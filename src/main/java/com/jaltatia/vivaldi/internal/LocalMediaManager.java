@@ -259,9 +259,15 @@ public class LocalMediaManager  {
             }
         } else {
             if(!audioTracks.isEmpty()){
-                // Only the first audio track is removed and its source is kept. Re-enabling
-                // creates a new source and track and replaces the audioSource reference.
-                localStream.removeTrack(audioTracks.get(0));
+                // Only the first audio track is removed; it and its source are disposed.
+                // Re-enabling creates a new source and track.
+                AudioTrack audioTrack = audioTracks.get(0);
+                localStream.removeTrack(audioTrack);
+                audioTrack.dispose();
+                if (null != audioSource) {
+                    audioSource.dispose();
+                    audioSource = null;
+                }
             }
         }
 
@@ -280,7 +286,9 @@ public class LocalMediaManager  {
         } else {
             if(!videoTracks.isEmpty()){
                 // Removing the track keeps the capturer and video source. Re-enabling reuses both
-                // because they are still non-null.
+                // because they are still non-null. The local renderer is detached from the removed
+                // track before a new track's renderer replaces it.
+                if (null != videoRenderer) videoTracks.get(0).removeRenderer(videoRenderer);
                 localStream.removeTrack(videoTracks.get(0));
             }
         }
@@ -344,9 +352,12 @@ public class LocalMediaManager  {
             if (null != localVideoTrack) {
                 Log.d("LocalMediaManager", "Adding LOCAL video renderer " + localStream.videoTracks.size());
                 VideoRenderer.Callbacks rendererCallbacks = videoView.createCallbacks(BaseVideoRenderer.VideoSide.LOCAL);
-                // The previous renderer is disposed before replacement, so repeated calls keep
-                // only one local renderer.
-                if (null != videoRenderer) videoRenderer.dispose();
+                // The previous renderer is detached and disposed before replacement, so repeated
+                // calls keep only one local renderer.
+                if (null != videoRenderer) {
+                    localVideoTrack.removeRenderer(videoRenderer);
+                    videoRenderer.dispose();
+                }
                 videoRenderer = new VideoRenderer(rendererCallbacks);
                 localVideoTrack.addRenderer(videoRenderer);
                 if (videoView instanceof MirroringVideoView) {

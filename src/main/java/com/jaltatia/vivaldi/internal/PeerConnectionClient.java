@@ -343,6 +343,7 @@ class PeerConnectionClient implements PeerConnection.Observer {
 
             // Read before the clear below, which drops the entry.
             MediaStream releaseStream = this.mediaStreams.get("local_media_stream");
+            removeRemoteRenderer(this.mediaStreams.get("remote_media_stream"));
 
             if(this.mediaStreams != null)
                 this.mediaStreams.clear();

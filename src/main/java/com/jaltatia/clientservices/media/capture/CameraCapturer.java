@@ -335,13 +335,12 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
      * @param completionHandler the completion handler to receive the results of this operation
      */
     @Override
-    public void useVideoCamera(final VideoCamera cameraType, VideoCaptureCompletionHandler completionHandler)
+    public void useVideoCamera(final VideoCamera cameraType, final VideoCaptureCompletionHandler completionHandler)
     {
         mLog.logI("useVideoCamera", "");
 
-        // Replaced on every call. The report methods read this field when their posted runnable
-        // runs, so if a second call comes before the first result is delivered, the second
-        // caller's handler receives both results.
+        // Replaced on every call. Each result goes to the handler of the call that asked for it,
+        // even if a second call comes before the first result is delivered.
         m_VideoCaptureCompletionHandler = completionHandler;
 
         //  ensure the background handler exists
@@ -358,12 +357,12 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
                         // A null cameraType only closes the running camera, and that still counts
                         // as success.
                         openVideoCamera(cameraType);
-                        reportSuccess();
+                        reportSuccess(completionHandler);
                     }
                     catch (VideoCaptureException e)
                     {
                         mLog.logE("useVideoCamera", "Failed to open camera.", new Object[] { e });
-                        reportError(new VideoCaptureException("Failed to open camera", e));
+                        reportError(new VideoCaptureException("Failed to open camera", e), completionHandler);
                     }
                 }
             });
@@ -372,7 +371,7 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
         {
             // Reached after stopBackgroundThreads has cleared the handler; the error is still
             // delivered through the main looper, never synchronously.
-            reportError(new VideoCaptureException("Failed to open camera"));
+            reportError(new VideoCaptureException("Failed to open camera"), completionHandler);
         }
     }
 
@@ -502,11 +501,11 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
     }
 
     //  report the error to the supplied completion handler
-    void reportError(final VideoCaptureException exception)
+    void reportError(final VideoCaptureException exception, final VideoCaptureCompletionHandler completionHandler)
     {
-        // With no handler stored, the error is dropped, not thrown; only the log line from the
+        // With no handler given, the error is dropped, not thrown; only the log line from the
         // caller remains.
-        if (m_MainHandler != null && m_VideoCaptureCompletionHandler != null)
+        if (m_MainHandler != null && completionHandler != null)
         {
             m_MainHandler.post(new Runnable()
             {
@@ -515,10 +514,7 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
                 {
                     try
                     {
-                        // Checked again because the field may have changed between posting and
-                        // running.
-                        if (m_VideoCaptureCompletionHandler != null)
-                            m_VideoCaptureCompletionHandler.onError(exception);
+                        completionHandler.onError(exception);
                     }
                     catch (Throwable t)
                     {
@@ -532,11 +528,11 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
     }
 
     //  report success to the supplied completion handler
-    void reportSuccess()
+    void reportSuccess(final VideoCaptureCompletionHandler completionHandler)
     {
         // Like reportError, this posts to the main thread and does nothing if no handler is
-        // stored.
-        if (m_MainHandler != null && m_VideoCaptureCompletionHandler != null)
+        // given.
+        if (m_MainHandler != null && completionHandler != null)
         {
             m_MainHandler.post(new Runnable()
             {
@@ -545,8 +541,7 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
                 {
                     try
                     {
-                        if (m_VideoCaptureCompletionHandler != null)
-                            m_VideoCaptureCompletionHandler.onSuccess();
+                        completionHandler.onSuccess();
                     }
                     catch (Throwable t)
                     {

@@ -162,8 +162,11 @@ class CameraPreviewCallback implements RotationEventListener
         buffer.get(arrayBytes);
 
         FileOutputStream fs = new FileOutputStream(planeFilename);
-        fs.write(arrayBytes);
-        fs.close();
+        try {
+            fs.write(arrayBytes);
+        } finally {
+            fs.close();
+        }
     }
 
     //  dump a single frame if not already done this run

@@ -61,14 +61,13 @@ public class VideoEncoder extends VideoSink {
 
 	private boolean m_bStarted = false;
 	/**
-	 * The requested size is what start passes to MediaFormat.createVideoFormat and uses as the
-	 * default stride and slice height.
+	 * The requested size is what the caller asked setFormat for; it is only logged.
 	 */
 	private int m_nRequestedWidth = 640;
 	private int m_nRequestedHeight = 360;
 	/**
-	 * The supported size is the nearest size VideoCodecInfo accepts; it is reported to native code
-	 * and used to describe input buffers.
+	 * The supported size is the nearest size VideoCodecInfo accepts; it is reported to native code,
+	 * passed by start to MediaFormat.createVideoFormat and used to describe input buffers.
 	 */
 	private int m_nSupportedWidth = 640;
 	private int m_nSupportedHeight= 360;
@@ -188,12 +187,13 @@ public class VideoEncoder extends VideoSink {
 	}
 
 	/**
-	 * Returns false and changes nothing when strFormat differs from the encoder's format. When the
+	 * Returns false and changes nothing when strFormat differs from the encoder's format or no
+	 * encoder was found for it. When the
 	 * profile cannot be supported, the size, rate and profile fields are still overwritten and
 	 * false is returned, but native code is not told.
 	 */
 	public synchronized boolean setFormat(String strFormat, int nWidth, int nHeight, int nBitRate, int nFrameRate, int nProfile, int nLevel) {
-		if (strFormat.equals(m_strFormat)) {
+		if (m_VideoCodecInfo != null && strFormat.equals(m_strFormat)) {
 			m_nRequestedWidth = nWidth;
 			m_nRequestedHeight = nHeight;
 
@@ -247,10 +247,10 @@ public class VideoEncoder extends VideoSink {
 		if (null != m_codec) {
 			m_outputFormat = null;
 
-			int nStride = m_nRequestedWidth;
-			int nSliceHeight = m_nRequestedHeight;
+			int nStride = m_nSupportedWidth;
+			int nSliceHeight = m_nSupportedHeight;
 
-			MediaFormat mf = MediaFormat.createVideoFormat(m_strFormat, m_nRequestedWidth, m_nRequestedHeight);
+			MediaFormat mf = MediaFormat.createVideoFormat(m_strFormat, m_nSupportedWidth, m_nSupportedHeight);
 			mf.setInteger(MediaFormat.KEY_COLOR_FORMAT, m_nColorFormat);
 			mf.setInteger(MediaFormat.KEY_BIT_RATE, m_nBitRate);
 			mf.setInteger(MediaFormat.KEY_FRAME_RATE, m_nFrameRate);
@@ -268,8 +268,8 @@ public class VideoEncoder extends VideoSink {
 					mf.setInteger(KEY_SLICE_SIZE, m_nSliceSize);
 				}
 
-				// By default stride and slice height equal the requested size, meaning rows are
-				// tightly packed.
+				// By default stride and slice height equal the supported size that native code fills,
+				// meaning rows are tightly packed.
 				mf.setInteger(KEY_STRIDE, nStride);
 				mf.setInteger(KEY_SLICE_HEIGHT, nSliceHeight);
 
