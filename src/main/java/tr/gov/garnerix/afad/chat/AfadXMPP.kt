@@ -166,6 +166,8 @@ class AfadXMPP(context: AfadService,
                     }
                 }
                 thread.start()
+            } else if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
             }
         }
     }
@@ -201,6 +203,8 @@ class AfadXMPP(context: AfadService,
             false
         }
 
+        // The executor ends once its one task has run.
+        executor.shutdown()
         task.continueWith { task ->
 
         }

@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Display
 import android.view.View
@@ -47,7 +48,7 @@ class AVCallActivityImpl : AppCompatActivity(),
     private var mDisplayNameTextView: TextView? = null
     private var mMuteVideo: ToggleButton? = null
     private var mPreferredVideoResolution = VideoResolution.RESOLUTION_1280x720
-    private var mTimerHandler: Handler? = null
+    private var mTimerHandler: Handler? = Handler(Looper.getMainLooper())
     private var mStatusText = ""
     private var mDtmfPopupWindow: PopupWindow? =
         null
@@ -68,6 +69,7 @@ class AVCallActivityImpl : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mediaPlayer = MediaPlayer.create(this, R.raw.ringback)
 
     }
 

@@ -53,7 +53,8 @@ class AVDialActivityImpl : AppCompatActivity() {
             if (sessionId != null) {
                 logoutUrl = logoutUrl.replace("{session_id}", sessionId)
             }
-            setResult(3, Intent())
+            // The built URL is handed back, so the caller can end the server session.
+            setResult(3, Intent().putExtra("logoutUrl", logoutUrl))
         } catch (e: Exception) {
             Log.w(TAG, "Exception in logout(): " + e.message, e)
             displayMessage("Logout exception: " + e.message)

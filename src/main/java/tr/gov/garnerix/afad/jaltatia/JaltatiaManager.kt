@@ -154,6 +154,8 @@ class JaltatiaManager @Inject constructor(
 
     fun stopRingBackTone() {
         mediaPlayer.stop()
+        // A stopped player must be prepared again before the next startRingBackTone.
+        mediaPlayer.prepare()
     }
 
     fun discardInterAction() {

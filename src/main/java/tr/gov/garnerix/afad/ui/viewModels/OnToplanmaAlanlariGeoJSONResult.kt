@@ -12,11 +12,11 @@ internal fun SplashViewModel.onToplanmaAlanlariGeoJSONResult(resource: Resource<
         it?.geometry?.let { value ->
             if (value.type.equals("MultiPolygon", ignoreCase = true)) {
                 // For a MultiPolygon, the first entry of a coordinates element sets
-                // polygonCoordianates while it is still null.
+                // polygonCoordianates while it is still null; each later polygon's ring is
+                // appended to it.
                 value.coordinates?.forEach { element ->
                     if (value.polygonCoordianates != null) {
-                        // plus returns a new list; the result is not stored
-                        value.polygonCoordianates?.plus(element?.first())
+                        value.polygonCoordianates = value.polygonCoordianates?.plus(element?.first() as List<List<Double>>)
                     } else {
                         value.polygonCoordianates = element?.first() as List<List<Double>>?
                     }

@@ -131,13 +131,14 @@ class SplashViewModel @Inject constructor(
     }
 
     /**
-     * Both handlers are empty, so nothing is posted and callers never learn the outcome.
+     * The token is stored only once the server has taken it, so a failed upload is tried again
+     * with the same token. Nothing is posted, so callers never learn the outcome.
      */
     fun insertOrUpdateDeviceTokenRequest(token: String) {
         viewModelScope.launch(Dispatchers.IO) {
             makeRequest(
                 { DeviceTokenRequest(this@SplashViewModel, token)() },
-                { },
+                { sharedPreferences.saveData("e146878485d3fuog57564a3c7nhyt169", token) },
                 { }
             )
         }
@@ -148,19 +149,17 @@ class SplashViewModel @Inject constructor(
         // A missing key and a stored empty string both come back as null or empty and are treated
         // alike as no saved token.
         val savedToken = sharedPreferences.getString("e146878485d3fuog57564a3c7nhyt169", "")
-        // First run: store the token and send it. For example, an empty stored value with token
-        // "A" saves "A" and sends "A".
+        // First run: send the token, stored once the server takes it. For example, an empty
+        // stored value with token "A" sends "A".
         if (savedToken.isNullOrEmpty()) {
-            sharedPreferences.saveData("e146878485d3fuog57564a3c7nhyt169", token)
             insertOrUpdateDeviceTokenRequest(token)
         } else {
             // Same token as stored: nothing is written and no request is made. For example, stored
-            // "A" with token "A" returns here, while stored "A" with token "B" falls through,
-            // saves "B" and sends "B".
+            // "A" with token "A" returns here, while stored "A" with token "B" falls through and
+            // sends "B".
             if (savedToken == token) {
                 return
             }
-            sharedPreferences.saveData("e146878485d3fuog57564a3c7nhyt169", token)
             insertOrUpdateDeviceTokenRequest(token)
         }
     }

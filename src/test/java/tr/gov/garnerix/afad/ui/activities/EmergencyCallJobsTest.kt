@@ -1,6 +1,7 @@
 package tr.gov.garnerix.afad.ui.activities
 
 import com.jaltatia.ocs.Services.Work.Enums.InteractionError
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.events.ChatConnectedEvent
 import tr.gov.garnerix.afad.events.InterActionCreateFail
@@ -65,7 +67,14 @@ class EmergencyCallJobsTest : JobTest() {
 
     @Test
     fun j20j21TheCallIsAnsweredAndTheChatRunsWithTheAgent() {
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         val call = call()
+        // The ringback, stopped when the call became active, plays again when the far end rings; a
+        // player used in a state it does not allow throws, as on a device.
+        shadowOf(players.last()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT)
+        call.onInteractionRemoteAlerting()
+        assertTrue(players.last().isPlaying)
         assertTrue(host.services.containsKey("tr.gov.garnerix.afad.chat.AfadService"))
         agent.send("30000000318@localhost", "AFAD, dinliyorum.")
         assertTrue(host.runUntil { host.texts().contains("AFAD, dinliyorum.") })

@@ -97,18 +97,22 @@ class SplashViewModelTest {
         viewModel.toplanmaAlanlariGeoJSONRequest("39.0", "32.0")
         val features = await(viewModel.successToplanmaAlanlariGeoJSONLiveData)!!.resultObject!!.data!!.features!!
         assertEquals(listOf(listOf(32.0, 39.0), listOf(32.1, 39.0), listOf(32.1, 39.1)), features[0].geometry!!.polygonCoordianates)
-        assertEquals(listOf(listOf(33.0, 40.0), listOf(33.1, 40.0)), features[1].geometry!!.polygonCoordianates)
+        assertEquals(listOf(listOf(33.0, 40.0), listOf(33.1, 40.0), listOf(34.0, 41.0)), features[1].geometry!!.polygonCoordianates)
         assertFalse(requests["toplanmaAlanlariGeoJSON"]!!.endsWith("|null"))
     }
 
     @Test
     fun aPushTokenIsSentWhenNewOrChangedOnly() {
+        replies["insertOrUpdateDeviceToken"] = 500 to "{}"
+        viewModel.checkNotificationToken("A")
+        Thread.sleep(300)
         replies["insertOrUpdateDeviceToken"] = 200 to """{"resultCode":200}"""
         for (token in listOf("A", "A", "B")) {
             viewModel.checkNotificationToken(token)
             Thread.sleep(300)
         }
-        assertEquals(2, counts["insertOrUpdateDeviceToken"])
+        // The upload that failed is made again; after that, the same token is not sent twice.
+        assertEquals(3, counts["insertOrUpdateDeviceToken"])
         assertEquals("B", viewModel.sharedPreferences.getData("e146878485d3fuog57564a3c7nhyt169"))
     }
 }
