@@ -165,6 +165,8 @@ class MapHelper(private val activity: BaseActivity, private val mapActionListene
     }
 
     private fun getMapWithBound(clusterItemList: ArrayList<MapClusterItemModel>) {
+        // With no items and no known location there are no bounds to frame.
+        if (clusterItemList.isEmpty() && lastKnownLocation == null) return
         val builder = LatLngBounds.Builder()
         // The user's position is only included if getLastLocation finished before the map-loaded
         // callback.

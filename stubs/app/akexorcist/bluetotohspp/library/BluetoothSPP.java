@@ -90,6 +90,17 @@ public class BluetoothSPP {
         }, "bluetooth-spp").start();
     }
 
+    /** Ends the link; nothing more is reported. */
+    public void stopService() {
+        stateListener = null;
+        dataListener = null;
+        if (socket == null) return;
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /** Sends the text, with CR LF after it when crlf is set. */
     public void send(String data, boolean crlf) {
         if (socket == null) return;

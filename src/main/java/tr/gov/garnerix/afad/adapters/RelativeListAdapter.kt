@@ -37,7 +37,8 @@ class RelativeListAdapter (var context: Context, var items: ArrayList<UserRelati
             // Fetches the holder at its current adapter position and passes that holder's views to
             // listener along with the position.
             val holder: RecyclerView.ViewHolder? = recyclerView?.findViewHolderForAdapterPosition(adapterPosition)
-            val relativeViewHolder: RelativeViewHolder = holder as RelativeViewHolder
+            // No holder is found while the row has no adapter position, e.g. during an update.
+            val relativeViewHolder: RelativeViewHolder = holder as? RelativeViewHolder ?: return
             listener.onItemClick(adapterPosition,relativeViewHolder.name, relativeViewHolder.lastName , relativeViewHolder.title , relativeViewHolder.phoneNumber)
         }
     }

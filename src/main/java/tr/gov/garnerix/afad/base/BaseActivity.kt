@@ -231,7 +231,7 @@ open class BaseActivity : AppCompatActivity() {
                 if (positiveButtonClick != null) {
                     positiveButtonClick.invoke()
                 }
-            }.setNegativeButton(negativeButtonText) { _, _ ->
+            }.setNegativeButton(negativeButtonText ?: resources.getString(R.string.common_cancel)) { _, _ ->
                 if (negativeButtonClick != null) {
                     negativeButtonClick.invoke()
                 }
@@ -317,8 +317,9 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The loading dialog is dismissed so that it does not outlive the activity's window.
+        // The loading dialogs are dismissed so that they do not outlive the activity's window.
         hideLoading()
+        hideLoadingWithTitle()
         viewModel.let {
             if (it != null) {
                 // Only the loading and error observers of the view model passed to initViewModel

@@ -29,8 +29,9 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tr.gov.garnerix.afad.R
@@ -155,6 +156,8 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
     }
 
     override fun onItemClick(position: Int, message: String) {
+        // Like the send button, a suggestion sends nothing until the conversation has started.
+        if (!binding.sendMessage.isEnabled) return
         notifyNewMessage(
             Message(
                 message,
@@ -183,7 +186,7 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
             // form. For example, 32.8051412 becomes "32.805141".
             message = "${lastLocation!!.longitude.toString().take(9)}/${lastLocation!!.latitude.toString().take(9)}"
         } else {
-            message = "39.8952/32.80514"
+            message = "32.80514/39.8952"
         }
         if (identityNumber != null) {
             message += "/$identityNumber"
@@ -215,8 +218,8 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
     }
 
     private fun sendMessageViaBluetooth(message: String) {
-        // The same message is sent three times, one second apart
-        runBlocking {
+        // The same message is sent three times, one second apart, without holding the main thread
+        lifecycleScope.launch {
             bt!!.send(message, true)
             delay(1000)
             bt!!.send(message, true)
@@ -226,9 +229,9 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
     }
 
     private fun connected() {
-        // Blocks for five seconds before the loading dialog closes and the conversation starts.
-        // The "ATZ" reset has already been sent by then.
-        runBlocking {
+        // Waits five seconds, without holding the main thread, before the loading dialog closes and
+        // the conversation starts. The "ATZ" reset has already been sent by then.
+        lifecycleScope.launch {
             delay(5000)
             hideLoadingWithTitle()
             showSnackBar(getString(R.string.bluetooth_device_searh_success))
@@ -344,9 +347,9 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
                         openBluetooth()
-                    } else {
-                        // Any denial re-runs the whole request, so openBluetooth is reached only
-                        // once all four permissions are granted.
+                    } else if (!report.isAnyPermissionPermanentlyDenied) {
+                        // A denial re-runs the whole request, so openBluetooth is reached only
+                        // once all four permissions are granted; a permanent denial ends it.
                         setupPermissions()
                     }
                 }
@@ -379,6 +382,12 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
         binding.bluetoothMessageList.adapter = messageAdapter
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The link and its service end with the screen; a recreated screen starts its own.
+        bt?.stopService()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelableArrayList("list", messageList)
@@ -393,9 +402,9 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
 
     override fun onPause() {
         super.onPause()
-        // Updates stop while paused, but onResume restarts them only if requestingLocationUpdates
-        // is still true.
+        // Updates stop while paused, and onResume requests them again.
         fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+        requestingLocationUpdates = true
     }
 
     private fun startLocationUpdates() {
@@ -410,7 +419,7 @@ class BluetoothCommunicationActivity : BaseActivity(), Listeners, TextWatcher {
         request.interval = 30 * 1000
         request.fastestInterval = 15 * 1000
         fusedLocationProviderClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
-        // Cleared after the first request, so later onResume calls do not request updates again.
+        // Cleared after a request, so a resume without a pause in between does not request again.
         requestingLocationUpdates = false
     }
 

@@ -23,8 +23,9 @@ import android.view.View
 import android.widget.ArrayAdapter
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import tr.gov.garnerix.afad.R
 import tr.gov.garnerix.afad.base.BaseActivity
 import tr.gov.garnerix.afad.databinding.ActivityHelpCenterBinding
@@ -212,8 +213,8 @@ class HelpCenterActivity : BaseActivity(), MapActionListeners, LocationListeners
         binding.helpCenterMap.onResume()
         // Waits locationCheckDelay before checking. Location is requested only when both checks
         // pass; otherwise each check shows its own dialog or prompt and the chain stops for this
-        // resume.
-        runBlocking {
+        // resume. The wait does not hold the main thread.
+        lifecycleScope.launch {
             delay(locationCheckDelay)
             if (checkGpsServiceIsActive()) {
                 if (checkLocationPermission()) {
@@ -401,9 +402,10 @@ class HelpCenterActivity : BaseActivity(), MapActionListeners, LocationListeners
     }
 
     override fun clusterItemClick(mapClusterItemModel: MapClusterItemModel) {
-        // With duplicate titles the earliest item wins, and first() throws if no title matches.
+        // Title and position pick the tapped item among same-named ones; first() throws if none
+        // matches.
         selectedClusterItem = clusterItemList.first {
-            it.title == mapClusterItemModel.title
+            it.title == mapClusterItemModel.title && it.position == mapClusterItemModel.position
         }
         binding.mapNavigationBase.visibility = View.VISIBLE
     }

@@ -42,8 +42,9 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -400,9 +401,9 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
 
         registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
-        runBlocking {
+        lifecycleScope.launch {
             // locationCheckDelay is 0 until the user is sent to location settings; after that,
-            // each resume waits 2000 ms before checking.
+            // each resume waits 2000 ms, without holding the main thread, before checking.
             delay(locationCheckDelay)
             if (checkGpsServiceIsActive()) {
                 if (checkLocationPermission()) {
@@ -416,13 +417,14 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
     override fun onPause() {
         super.onPause()
         binding.mapView.onPause()
+        // Registered again in onResume.
+        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         binding.mapView.onDestroy()
 
-        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onLowMemory() {

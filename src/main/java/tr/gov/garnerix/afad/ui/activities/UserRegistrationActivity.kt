@@ -52,7 +52,7 @@ class UserRegistrationActivity : BaseActivity() {
         binding.registerBirthDate.addTextChangedListener(object : TextWatcher {
             // Guards against re-entry: setText inside afterTextChanged fires the watcher again.
             private var isFormatting: Boolean = false
-            private val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+            private val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { isLenient = false }
             private val minDate: Date = dateFormat.parse("01/01/1923")!!
             // Captured when the watcher is created, so "today" stays fixed for the life of this
             // screen.
@@ -90,9 +90,8 @@ class UserRegistrationActivity : BaseActivity() {
                 // Shorter input is left as typed.
                 if (formatted.length == 10) {
                     try {
-                        // SimpleDateFormat is lenient by default, so a day like 31/02 rolls into
-                        // March instead of throwing. The catch only covers text that cannot be
-                        // parsed at all.
+                        // Parsing is strict, so a day like 31/02 throws and, like text that cannot
+                        // be parsed at all, resets to the default date.
                         val enteredDate = dateFormat.parse(formatted.toString())
                         if (enteredDate.before(minDate) || enteredDate.after(maxDate)) {
                             setDefaultDate()

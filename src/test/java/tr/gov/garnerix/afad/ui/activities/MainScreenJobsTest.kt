@@ -3,6 +3,7 @@ package tr.gov.garnerix.afad.ui.activities
 import android.app.AppOpsManager
 import android.app.NotificationManager
 import android.content.Intent
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Process
@@ -13,6 +14,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +29,7 @@ import tr.gov.garnerix.afad.extensions.saveData
 import tr.gov.garnerix.afad.fcm.NotificationOnClickReceiver
 import tr.gov.garnerix.afad.fcm.PushNotificationHelper
 import tr.gov.garnerix.afad.host.JobTest
+import tr.gov.garnerix.afad.utils.ConnectivityReceiver
 
 /** J7–J14: the main screen and what it opens, for a user logged in at Kızılay, Ankara. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,6 +127,25 @@ class MainScreenJobsTest : JobTest() {
         assertEquals("afad_default_channel", notification.channelId)
         assertEquals(NotificationOnClickReceiver::class.java.name,
             shadowOf(notification.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun j11BackOnTheMainScreenLocationIsCheckedAgainAfterTheSettingsWaitAndOneReceiverListens() {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val main = main()
+        assertTrue(host.runUntil { host.tap("Ayarlar") })
+        host.runUntil { host.openedElsewhere.isNotEmpty() }
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.openedElsewhere.single().action)
+        main.findViewById<View>(R.id.videobutton).performClick()
+        host.runUntilStarted(EducationVideoListActivity::class.java)
+        host.click(R.id.button)
+        assertTrue(host.runUntil { host.current === main })
+        // The wait after the settings runs while the screen is live, then the check asks again.
+        assertFalse(host.texts().contains("Konum Kapalı"))
+        assertTrue(host.runUntil(5_000) { host.texts().contains("Konum Kapalı") })
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.broadcastReceiver is ConnectivityReceiver })
     }
 
     @Test

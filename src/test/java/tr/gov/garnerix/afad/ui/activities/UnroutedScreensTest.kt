@@ -5,6 +5,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,23 +60,43 @@ class UnroutedScreensTest {
         host.pairBluetooth("telefon")
         val link = host.pairBluetooth("afad-kutu")
         val sent = link.outputStreamSink.bufferedReader()
+        val lines = ArrayList<String>()
+        /** The lines sent to the box from the first, once there are count of them; the app runs meanwhile. */
+        fun sentLines(count: Int): List<String> {
+            assertTrue(host.runUntil(20_000) { while (sent.ready()) lines.add(sent.readLine()); lines.size >= count })
+            return lines.take(count)
+        }
 
         val screen = host.launch(BluetoothCommunicationActivity::class.java)
+        assertEquals(listOf("ATZ"), sentLines(1))
+        // The screen stays live while the box gets ready: the result shows only after the wait.
+        assertFalse(host.texts().contains("AFAD cihazı bulundu."))
         assertTrue(host.runUntil(20_000) { host.texts().contains("AFAD cihazı bulundu.") })
-        assertEquals("ATZ", sent.readLine())
         val location = "AT+TRANS=0:32.8541/39.9208/10000000146".padEnd(61, '#')
-        repeat(3) { assertEquals(location, sent.readLine()) }
+        assertEquals(List(3) { location }, sentLines(4).drop(1))
 
         link.inputStreamFeeder.write("IN_DATA:0:Ekip geliyor\n".toByteArray())
         assertTrue(host.runUntil { host.texts().contains("Ekip geliyor") })
 
         host.type(R.id.messageText, "Su lazım")
         host.click(R.id.sendMessage)
-        repeat(3) { assertEquals("AT+TRANS=0:Su lazım".padEnd(61, '#'), sent.readLine()) }
+        assertEquals(List(3) { "AT+TRANS=0:Su lazım".padEnd(61, '#') }, sentLines(7).drop(4))
 
         host.click(R.id.suggestion)
         host.runUntil(300) { false }
         screen.findViewById<RecyclerView>(R.id.suggestionRV).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        repeat(3) { assertEquals("AT+TRANS=0:Enkaz altındayım.".padEnd(61, '#'), sent.readLine()) }
+        assertEquals(List(3) { "AT+TRANS=0:Enkaz altındayım.".padEnd(61, '#') }, sentLines(10).drop(7))
+    }
+
+    @Test
+    fun j28WithoutTheAfadDeviceAPickedSuggestionSendsNothing() {
+        host.grantPermissions()
+        host.pairBluetooth("telefon")
+        val screen = host.launch(BluetoothCommunicationActivity::class.java)
+        assertTrue(host.runUntil { host.texts().contains("AFAD cihazı bulunamadı.") })
+        host.type(R.id.messageText, "Yangın")
+        host.runUntil(300) { false }
+        screen.findViewById<RecyclerView>(R.id.suggestionRV).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertNull(screen.findViewById<RecyclerView>(R.id.bluetoothMessageList).adapter)
     }
 }
