@@ -339,8 +339,8 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
     {
         mLog.logI("useVideoCamera", "");
 
-        // Replaced on every call. Each result goes to the handler of the call that asked for it,
-        // even if a second call comes before the first result is delivered.
+        // Replaced on every call. The results go to the handler passed with this call, so a second
+        // call before the first result is delivered does not take that result.
         m_VideoCaptureCompletionHandler = completionHandler;
 
         //  ensure the background handler exists

@@ -34,6 +34,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
@@ -42,7 +43,6 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
-import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -389,9 +389,9 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
 
     /**
      * Re-enables the call buttons that were disabled before an emergency call was launched, and
-     * registers for connectivity broadcasts. After locationCheckDelay ms it checks location
-     * services and permission; when both pass, it enables the map location layer and requests a
-     * location.
+     * registers for connectivity broadcasts until onPause. After locationCheckDelay ms it checks
+     * location services and permission; when both pass, it enables the map location layer and
+     * requests a location.
      */
     override fun onResume() {
         super.onResume()
@@ -424,7 +424,6 @@ class MainActivity : BaseActivity(), MapActionListeners, LocationListeners,
     override fun onDestroy() {
         super.onDestroy()
         binding.mapView.onDestroy()
-
     }
 
     override fun onLowMemory() {
