@@ -14,15 +14,15 @@ import com.jaltatia.clientplatform.api.DTMFType;
 import com.jaltatia.clientplatform.api.SessionError;
 import com.jaltatia.clientplatform.api.SessionState;
 import com.jaltatia.vivaldi.internal.Call;
-import com.jaltatia.vivaldi.internal.CallFactory;
 import com.jaltatia.vivaldi.internal.CallException;
 import com.jaltatia.vivaldi.internal.CallListener;
 import com.jaltatia.vivaldi.internal.CallManagerInterface;
-import com.jaltatia.vivaldi.internal.CallSession;
 import com.jaltatia.vivaldi.internal.CallState;
 import com.jaltatia.vivaldi.internal.CallStatus;
 import com.jaltatia.vivaldi.internal.CommunicationSession;
 import com.jaltatia.vivaldi.internal.MediaErrorCode;
+import com.jaltatia.vivaldi.internal.TopicClient;
+import com.jaltatia.vivaldi.internal.TopicHandle;
 import com.jaltatia.vivaldi.internal.TopicListener;
 
 import java.net.HttpURLConnection;
@@ -46,7 +46,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	private static final Object CALL_START_END_LOCK = new Object();
 
 	private static String TAG = "BaseSessionImpl";
-	private CallFactory topicClient;
+	private TopicClient topicClient;
 	private CallManagerInterface phone;
 	private Call call;
 	private String remoteAddress;
@@ -61,7 +61,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	private long callEndTime = -1;
 	private BaseUserImpl user;
 
-	private CallSession topic;
+	private TopicHandle topic;
 	private String callID; // the generated call ID for this call
 	private BroadcastReceiver headphoneReceiver = null;
 
@@ -160,7 +160,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 			}
 
 			CommunicationSession uc = user.getUC();
-			topicClient = uc.getConnectionManager();
+			topicClient = uc.getTopicClient();
 			phone = uc.getCallManager();
 
 			// This is checked before speakerphone setup, so a refused start registers no headset
@@ -180,7 +180,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 			callStartTime = System.currentTimeMillis();
 			callEndTime = -1;
 
-			topic = topicClient.createCall(getTopicId(), this);
+			topic = topicClient.connectTopic(getTopicId(), this);
 
 			// Effective audio is enableAudio && !muteAudio. Either flag alone silences it.
 			phone.setAudioEnabled(enableAudio && !muteAudio);
@@ -310,7 +310,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	private void disconnectTopic() {
 		if (null != topic) {
 			topic.removeListener(this);
-			topic.setActive(false);
+			topic.disconnect(false);
 		}
 	}
 
@@ -617,54 +617,54 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	
 ///// Call Event Listeners
 
-	public void onTopicConnected(CallSession topic, Map<String, Object> mediaProperties) {
+	public void onTopicConnected(TopicHandle topic, Map<String, Object> data) {
 		Log.d(TAG, "Listening to call topic: " + topic.getId());		
 	}
 
-	public void onTopicNotConnected(CallSession topic, String reason) {
+	public void onTopicNotConnected(TopicHandle topic, String reason) {
 		Log.d(TAG, "Failed to connect to call topic: " + topic.getId());			
 	}
 
-	public void onTopicDeleted(CallSession topic, String reason) {
+	public void onTopicDeleted(TopicHandle topic, String reason) {
 		Log.d(TAG, "Call topic deleted: " + topic.getId());
 	}
 
-	public void onTopicNotDeleted(CallSession topic, String reason) {
+	public void onTopicNotDeleted(TopicHandle topic, String reason) {
 		Log.d(TAG, "Failed to delete to call topic: " + topic.getId());
 	}
 
-	public void onTopicDeletedRemotely(CallSession topic) {
+	public void onTopicDeletedRemotely(TopicHandle topic) {
 		Log.d(TAG, "Call topic deleted: " + topic.getId());
 	}
 
-	public void onTopicSent(CallSession topic, String source) {
+	public void onTopicSent(TopicHandle topic, String message) {
 	}
 
-	public void onTopicNotSent(CallSession topic, String source, String reason) {
+	public void onTopicNotSent(TopicHandle topic, String message, String reason) {
 	}
 
-	public void onTopicSubmitted(CallSession topic, String id,
-			String mediaType, int data) {
+	public void onTopicSubmitted(TopicHandle topic, String key,
+			String value, int version) {
 	}
 
-	public void onTopicNotSubmitted(CallSession topic, String id,
-			String source, String reason) {
+	public void onTopicNotSubmitted(TopicHandle topic, String key,
+			String value, String reason) {
 	}
 
-	public void onTopicUpdated(CallSession topic,
-			String id, String mediaType, int updatePosition,
-			boolean isLastUpdate) {
+	public void onTopicUpdated(TopicHandle topic,
+			String key, String value, int version,
+			boolean deleted) {
 	}
 
-	public void onDataDeleted(CallSession topic, String id,
-			int statusCode) {
+	public void onDataDeleted(TopicHandle topic, String key,
+			int version) {
 	}
 
-	public void onDataNotDeleted(CallSession topic, String id,
+	public void onDataNotDeleted(TopicHandle topic, String key,
 			String reason) {
 	}
 
-	public void onMessageReceived(CallSession topic, String msg) {
+	public void onMessageReceived(TopicHandle topic, String msg) {
 		Log.d(TAG, "AED message received topic[" + topic.getId() + "] message:" + msg);
 		try {
 			// 181 means redirected and 182 means queued. Other numbers and non-numeric messages

@@ -28,7 +28,7 @@ import com.jaltatia.vivaldi.internal.CallState;
 import com.jaltatia.vivaldi.internal.CallStatus;
 import com.jaltatia.vivaldi.internal.CommunicationSession;
 import com.jaltatia.vivaldi.internal.MediaErrorCode;
-import com.jaltatia.vivaldi.internal.MessageDispatcher;
+import com.jaltatia.vivaldi.internal.TopicClient;
 import com.jaltatia.vivaldi.internal.TopicHandle;
 import com.jaltatia.vivaldi.internal.TopicListener;
 
@@ -71,7 +71,7 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
     private CallManagerInterface phone;
     private UserImpl user;
     private DeviceImpl device;
-    private MessageDispatcher topicManager;
+    private TopicClient topicManager;
 
     private boolean endRequested = false;
 
@@ -286,7 +286,7 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
             // attempt does not carry over.
             videoCapable = true;
             CommunicationSession sess = user.getUC();
-            this.topicManager = sess.getConnectionManager();
+            this.topicManager = sess.getTopicClient();
             this.phone = sess.getCallManager();
             // Only one call at a time is allowed across the call manager, including calls owned by
             // other sessions.
@@ -509,22 +509,22 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
     }
 
     @Override
-    public void onDialFailed(Call call, String s, CallState callState) {
+    public void onDialFailed(Call call, String reason, CallState callState) {
         SessionError error = Conversions.error(callState);
 
         for (SessionListener listener : listeners)
             listener.onSessionFailed(this, error);
         for (SessionListener2 listener : listeners2)
-            listener.onDialError(this, error, s, null);
+            listener.onDialError(this, error, reason, null);
     }
 
-    public void onCallFailed(Call call, String s, CallState callState) {
+    public void onCallFailed(Call call, String reason, CallState callState) {
         SessionError error = Conversions.error(callState);
 
         for (SessionListener listener : listeners)
             listener.onSessionFailed(this, error);
         for (SessionListener2 listener : listeners2)
-            listener.onCallError(this, error, s, null);
+            listener.onCallError(this, error, reason, null);
     }
 
     @Override
@@ -693,9 +693,9 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
     }
 
     @Override
-    public void onInboundQualityChanged(Call call, int i) {
+    public void onInboundQualityChanged(Call call, int percentGood) {
         for (SessionListener2 listener : listeners2) {
-            listener.onQualityChanged(this, i);
+            listener.onQualityChanged(this, percentGood);
         }
     }
 
@@ -821,51 +821,51 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
      */
 
     @Override
-    public void onTopicConnected(TopicHandle topicHandle, Map<String, Object> map) {
+    public void onTopicConnected(TopicHandle topicHandle, Map<String, Object> data) {
         Log.d(TAG, "Listening to call topic: " + topicHandle.getId());
     }
 
     @Override
-    public void onTopicNotConnected(TopicHandle topicHandle, String s) {
+    public void onTopicNotConnected(TopicHandle topicHandle, String reason) {
         Log.d(TAG, "Failed to connect to call topic: " + topicHandle.getId());
     }
 
     @Override
-    public void onTopicSubmitted(TopicHandle topicHandle, String s, String s1, int i) {
+    public void onTopicSubmitted(TopicHandle topicHandle, String key, String value, int version) {
     }
 
     @Override
-    public void onTopicNotSubmitted(TopicHandle topicHandle, String s, String s1, String s2) {
+    public void onTopicNotSubmitted(TopicHandle topicHandle, String key, String value, String reason) {
     }
 
     @Override
-    public void onTopicDeleted(TopicHandle topicHandle, String s) {
+    public void onTopicDeleted(TopicHandle topicHandle, String reason) {
         Log.d(TAG, "Call topic deleted: " + topicHandle.getId());
     }
 
     @Override
-    public void onTopicNotDeleted(TopicHandle topicHandle, String s) {
+    public void onTopicNotDeleted(TopicHandle topicHandle, String reason) {
         Log.d(TAG, "Failed to delete to call topic: " + topicHandle.getId());
     }
 
     @Override
-    public void onTopicUpdated(TopicHandle topicHandle, String s, String s1, int i, boolean b) {
+    public void onTopicUpdated(TopicHandle topicHandle, String key, String value, int version, boolean deleted) {
     }
 
     @Override
-    public void onTopicSent(TopicHandle topicHandle, String s) {
+    public void onTopicSent(TopicHandle topicHandle, String message) {
     }
 
     @Override
-    public void onTopicNotSent(TopicHandle topicHandle, String s, String s1) {
+    public void onTopicNotSent(TopicHandle topicHandle, String message, String reason) {
     }
 
     @Override
-    public void onDataDeleted(TopicHandle topicHandle, String s, int i) {
+    public void onDataDeleted(TopicHandle topicHandle, String key, int version) {
     }
 
     @Override
-    public void onDataNotDeleted(TopicHandle topicHandle, String s, String s1) {
+    public void onDataNotDeleted(TopicHandle topicHandle, String key, String reason) {
     }
 
     @Override
@@ -879,14 +879,14 @@ public class SessionImplOrig implements Session, CallListener, TopicListener {
      * 182 call queueing
      */
     @Override
-    public void onMessageReceived(TopicHandle topicHandle, String s) {
+    public void onMessageReceived(TopicHandle topicHandle, String message) {
 
-        Log.d(TAG, "AED message received topic[" + topicHandle.getId() + "] message:" + s);
+        Log.d(TAG, "AED message received topic[" + topicHandle.getId() + "] message:" + message);
 
         try {
             // Text that is not a number and codes other than 181 or 182 are ignored without any
             // error.
-            int code = Integer.parseInt(s);
+            int code = Integer.parseInt(message);
             switch (code) {
                 case 181:
                     for (SessionListener listener : listeners) {

@@ -45,7 +45,7 @@ public interface CommunicationSession extends Listener<UCListener> {
     /**
      * The topicManager. Can be cached by calling code.
      */
-    CallFactory getConnectionManager();
+    TopicClient getTopicClient();
 
     /**
      * This stops the session and shuts down the call manager, but does not clear or

@@ -22,16 +22,16 @@ import org.json.JSONObject;
 public class CommunicationSessionImpl extends Notifier<UCListener> implements TransportListener, CommunicationSession {
 
     private final Context context;
-    private final TransportClient session;
-    private TopicManager connectionManager;
+    private final TransportClient transport;
+    private TopicManager topicManager;
     private CallManager callManager;
     private int retryCount = 0;
 
 
     private final Object lock = new Object();
 
-    public CommunicationSessionImpl(TransportClient aSession, Context aContext, List<String> aCustomCipherSuiteOrderingList, UCListener aUCListener) {
-        super(aSession);
+    public CommunicationSessionImpl(TransportClient aTransport, Context aContext, List<String> aCustomCipherSuiteOrderingList, UCListener aUCListener) {
+        super(aTransport);
 
         Log.d("UCImpl", "Constructor");
 
@@ -41,7 +41,7 @@ public class CommunicationSessionImpl extends Notifier<UCListener> implements Tr
 
         registerListeners();
 
-        this.session = aSession;
+        this.transport = aTransport;
 
         this.context = aContext;
     }
@@ -71,7 +71,7 @@ public class CommunicationSessionImpl extends Notifier<UCListener> implements Tr
         CallManager myCallManager;
         synchronized (lock) {
             if (callManager == null) {
-                callManager = new CallManager(context, session);
+                callManager = new CallManager(context, transport);
             }
             myCallManager = callManager;
         }
@@ -85,13 +85,13 @@ public class CommunicationSessionImpl extends Notifier<UCListener> implements Tr
     }
 
     @Override
-    public CallFactory getConnectionManager() {
+    public TopicClient getTopicClient() {
         // Created on first use; stopSession resets it to null, so the next call after a stop
         // builds a new one.
-        if (connectionManager == null) {
-            connectionManager = new TopicManager(session);
+        if (topicManager == null) {
+            topicManager = new TopicManager(transport);
         }
-        return connectionManager;
+        return topicManager;
     }
 
 
@@ -110,7 +110,7 @@ public class CommunicationSessionImpl extends Notifier<UCListener> implements Tr
         }
         // Clearing both makes the next getters build fresh instances; registered listeners are
         // kept.
-        connectionManager = null;
+        topicManager = null;
         callManager = null;
     }
 

@@ -6,14 +6,14 @@ import org.json.JSONObject;
  * One named topic and its listeners. The connected flag starts false and is changed through
  * setConnected as replies arrive.
  */
-public class Topic extends ListenerHolder<CallParams> implements CallSession {
+public class Topic extends ListenerHolder<TopicListener> implements TopicHandle {
     private final String name;
     private boolean connected;
 
-    public Topic(Connection connection, CallParams params, String topic) {
+    public Topic(Connection connection, TopicListener listener, String topic) {
         super(connection);
-        // Holding reference to the creator calParams
-        addListener(params);
+        // Holding reference to the creator's listener
+        addListener(listener);
 
         name = topic;
         connected = false;
@@ -42,8 +42,8 @@ public class Topic extends ListenerHolder<CallParams> implements CallSession {
      * server.
      */
     @Override
-    public void setActive(boolean active) {
-        if (active) {
+    public void disconnect(boolean delete) {
+        if (delete) {
             JSONObject request = TopicRequests.deleteTopicRequest(name);
             send(request);
         } else {

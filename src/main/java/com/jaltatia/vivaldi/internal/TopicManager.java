@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * until it is deleted, expires or fails to be created. Data callbacks only fire while its
  * connected flag is set.
  */
-public class TopicManager implements CallFactory {
-    private static final String TAG = "e";
+public class TopicManager implements TopicClient {
+    private static final String TAG = "TopicManager";
     private final Connection connection;
     private final List<Topic> topics = new ArrayList<>();
 
@@ -95,29 +95,29 @@ public class TopicManager implements CallFactory {
     }
 
     @Override
-    public CallSession createCall(String topic, CallParams params) {
-        return createTopicWithTimeout(topic, 0, params);
+    public TopicHandle connectTopic(String topic, TopicListener listener) {
+        return createTopicWithTimeout(topic, 0, listener);
     }
 
     /**
-     * A topic already tracked under this name is reused, and params become one more listener.
+     * A topic already tracked under this name is reused, and listener becomes one more listener.
      * CREATE_TOPIC is sent whenever the topic is not connected, so a second call before SUBSCRIBED
      * arrives sends it again.
      */
-    public CallSession createTopicWithTimeout(String topic, int timeOutSeconds, CallParams params) {
-        Topic session = findTopic(topic);
-        if (session == null) {
-            session = new Topic(connection, params, topic);
-            topics.add(session);
+    public TopicHandle createTopicWithTimeout(String topic, int timeOutSeconds, TopicListener listener) {
+        Topic t = findTopic(topic);
+        if (t == null) {
+            t = new Topic(connection, listener, topic);
+            topics.add(t);
         } else {
-            session.addListener(params);
+            t.addListener(listener);
         }
 
-        if (!session.isConnected()) {
+        if (!t.isConnected()) {
             sendCreateTopic(topic, timeOutSeconds);
         }
 
-        return session;
+        return t;
     }
 
     private void sendCreateTopic(String topic, int timeOutSeconds) {
@@ -140,9 +140,9 @@ public class TopicManager implements CallFactory {
         if (t != null) {
             if (t.isConnected()) {
                 t.setConnected(false);
-                for (CallParams params : t.getListeners()) {
-                    params.onTopicDeleted(t, reason);
-                    params.onTopicDeletedRemotely(t);
+                for (TopicListener listener : t.getListeners()) {
+                    listener.onTopicDeleted(t, reason);
+                    listener.onTopicDeletedRemotely(t);
                 }
             }
             Log.d(TAG, "onTopicDeleted removing topic: " + topic);
@@ -156,8 +156,8 @@ public class TopicManager implements CallFactory {
     public void onTopicConnected(String topic, Map<String, Object> content) {
         Topic t = findTopic(topic);
         if (t != null && t.isConnected()) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicConnected(t, content);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicConnected(t, content);
             }
         }
     }
@@ -165,8 +165,8 @@ public class TopicManager implements CallFactory {
     public void onTopicSubmitted(String topic, String key, String value, int version) {
         Topic t = findTopic(topic);
         if (t != null && t.isConnected()) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicSubmitted(t, key, value, version);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicSubmitted(t, key, value, version);
             }
         }
     }
@@ -174,8 +174,8 @@ public class TopicManager implements CallFactory {
     public void onDataDeleted(String topic, String key, int version) {
         Topic t = findTopic(topic);
         if (t != null && t.isConnected()) {
-            for (CallParams params : t.getListeners()) {
-                params.onDataDeleted(t, key, version);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onDataDeleted(t, key, version);
             }
         }
     }
@@ -195,7 +195,7 @@ public class TopicManager implements CallFactory {
     }
 
     /**
-     * The topic stays tracked, so a later createCall for it sends CREATE_TOPIC again.
+     * The topic stays tracked, so a later connectTopic for it sends CREATE_TOPIC again.
      */
     public void markTopicNotConnected(String topic) {
         Topic t = findTopic(topic);
@@ -205,14 +205,14 @@ public class TopicManager implements CallFactory {
     }
 
     /**
-     * Listeners get onTopicNotConnected. The topic is then dropped, so a later createCall starts
+     * Listeners get onTopicNotConnected. The topic is then dropped, so a later connectTopic starts
      * over with a new Topic.
      */
     public void onTopicNotCreated(String topic, String reason) {
         Topic t = findTopic(topic);
         if (t != null) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicNotConnected(t, reason);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicNotConnected(t, reason);
             }
 
             Log.d(TAG, "onTopicNotCreated removing topic: " + topic);
@@ -227,8 +227,8 @@ public class TopicManager implements CallFactory {
     public void onTopicSent(String topic, String message) {
         Topic t = findTopic(topic);
         if (t != null) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicSent(t, message);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicSent(t, message);
             }
         }
     }
@@ -236,8 +236,8 @@ public class TopicManager implements CallFactory {
     public void onTopicNotDeleted(String topic, String reason) {
         Topic t = findTopic(topic);
         if (t != null) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicNotDeleted(t, reason);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicNotDeleted(t, reason);
             }
         }
     }
@@ -245,8 +245,8 @@ public class TopicManager implements CallFactory {
     public void onTopicNotSubmitted(String topic, String key, String value, String reason) {
         Topic t = findTopic(topic);
         if (t != null) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicNotSubmitted(t, key, value, reason);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicNotSubmitted(t, key, value, reason);
             }
         }
     }
@@ -254,8 +254,8 @@ public class TopicManager implements CallFactory {
     public void onDataNotDeleted(String topic, String key, String reason) {
         Topic t = findTopic(topic);
         if (t != null) {
-            for (CallParams params : t.getListeners()) {
-                params.onDataNotDeleted(t, key, reason);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onDataNotDeleted(t, key, reason);
             }
         }
     }
@@ -267,8 +267,8 @@ public class TopicManager implements CallFactory {
         Topic t = findTopic(topic);
         if (t != null) {
             t.setConnected(false);
-            for (CallParams params : t.getListeners()) {
-                params.onTopicNotConnected(t, reason);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicNotConnected(t, reason);
             }
         }
     }
@@ -288,8 +288,8 @@ public class TopicManager implements CallFactory {
         Topic t = findTopic(topic);
         if (t != null) {
             t.setConnected(false);
-            for (CallParams params : t.getListeners()) {
-                params.onTopicNotSent(t, message, reason);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicNotSent(t, message, reason);
             }
         }
     }
@@ -303,8 +303,8 @@ public class TopicManager implements CallFactory {
         if (t != null) {
             t.setConnected(false);
 
-            for (CallParams params : t.getListeners()) {
-                params.onTopicDeletedRemotely(t);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicDeletedRemotely(t);
             }
 
             Log.d(TAG, "onTopicExpired removing topic: " + topic);
@@ -315,8 +315,8 @@ public class TopicManager implements CallFactory {
     public void onTopicUpdated(String topic, String key, String value, int version, boolean deleted) {
         Topic t = findTopic(topic);
         if (t != null && t.isConnected()) {
-            for (CallParams params : t.getListeners()) {
-                params.onTopicUpdated(t, key, value, version, deleted);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onTopicUpdated(t, key, value, version, deleted);
             }
         }
     }
@@ -324,8 +324,8 @@ public class TopicManager implements CallFactory {
     public void onMessageReceived(String topic, String message) {
         Topic t = findTopic(topic);
         if (t != null && t.isConnected()) {
-            for (CallParams params : t.getListeners()) {
-                params.onMessageReceived(t, message);
+            for (TopicListener listener : t.getListeners()) {
+                listener.onMessageReceived(t, message);
             }
         }
     }
