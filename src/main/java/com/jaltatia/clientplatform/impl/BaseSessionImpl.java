@@ -310,7 +310,7 @@ public abstract class BaseSessionImpl implements BaseSession, CallListener, Topi
 	private void disconnectTopic() {
 		if (null != topic) {
 			topic.removeListener(this);
-			topic.disconnect(false);
+			topic.disconnect(true);
 		}
 	}
 
