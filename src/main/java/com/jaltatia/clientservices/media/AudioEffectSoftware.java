@@ -379,7 +379,7 @@ class AudioEffectSoftware {
             }
             // Caching the result means later calls skip detection and log nothing, so the log line
             // appears once per process.
-            isBlackListedForEC = new Boolean(bIsBlacklisted);            
+            isBlackListedForEC = bIsBlacklisted;            
         }
         return isBlackListedForEC.booleanValue();   
     }
@@ -406,7 +406,7 @@ class AudioEffectSoftware {
                 mLog.logI("isBlackListedForAutomaticGainControl", "{0} {1} can use Software Automatic Gain Control.",android.os.Build.MODEL, android.os.Build.PRODUCT);
                 bIsBlacklisted = false;        
             }
-            isBlackListedForAGC = new Boolean(bIsBlacklisted);            
+            isBlackListedForAGC = bIsBlacklisted;            
         }
         return isBlackListedForAGC.booleanValue();   
     }
@@ -433,7 +433,7 @@ class AudioEffectSoftware {
                 mLog.logI("isBlackListedForNoiseSuppression", "{0} {1} can use Software Noise Suppression.",android.os.Build.MODEL, android.os.Build.PRODUCT);
                 bIsBlacklisted = false;        
             }
-            isBlackListedForNS = new Boolean(bIsBlacklisted);            
+            isBlackListedForNS = bIsBlacklisted;            
         }
         return isBlackListedForNS.booleanValue();   
     }

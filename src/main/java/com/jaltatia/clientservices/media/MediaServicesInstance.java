@@ -510,8 +510,7 @@ public class MediaServicesInstance {
      */
     protected synchronized PendingIntent removeAlarm(long alarmHandle)
     {
-        PendingIntent pendingIntent = mAlarms.remove(alarmHandle);
-        return pendingIntent;
+        return mAlarms.remove(alarmHandle);
     }
 
     protected synchronized void removeReceiver(long alarmHandle)
@@ -550,8 +549,7 @@ public class MediaServicesInstance {
     public synchronized void cancelAlarm(long alarmHandle) {
         PendingIntent pendingIntent = removeAlarm(alarmHandle);
         if(pendingIntent != null) {
-            AlarmManager alarmManager;
-            alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         }
 
@@ -570,8 +568,7 @@ public class MediaServicesInstance {
      * library through alarmExpiryCallback when the alarm fires.
      */
     public synchronized long setAlarm(long delay, long alarmToken) {
-        AlarmManager alarmManager;
-        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         /* Increment previous used alarm handle, skipping 0 if it wraps */
         long handle = ++mAlarmHandle;
         // Handle 0 means no alarm to onAlarmFired, so it is skipped on wrap: if mAlarmHandle is
@@ -582,7 +579,7 @@ public class MediaServicesInstance {
 
         /* Create an intent using the handle so that when the alarm fires the handler will know which alarm it was */
         /* Package prefix ensures that the action will not conflict with other apps */
-        String actionName = context.getPackageName() + "." + ALARM_ACTION_NAME_BASE + String.valueOf(handle);
+        String actionName = context.getPackageName() + "." + ALARM_ACTION_NAME_BASE + handle;
         // No component is set: an explicit broadcast would skip the receiver registered below.
         Intent intent = new Intent(actionName);
         intent.setPackage(context.getPackageName());
@@ -595,7 +592,7 @@ public class MediaServicesInstance {
         mBroadcastReceivers.put(Long.valueOf(handle), mediaServicesBroadcastReceiver);
         // On API 34 and above the receiver is registered with RECEIVER_NOT_EXPORTED, so only
         // broadcasts from this app reach it.
-        if (android.os.Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(mediaServicesBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(mediaServicesBroadcastReceiver, intentFilter);

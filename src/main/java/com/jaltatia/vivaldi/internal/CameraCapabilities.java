@@ -21,7 +21,7 @@ import org.acbrtc.VideoCapturer;
  */
 public class CameraCapabilities {
 
-    private static final String tag = "ah";
+    private static final String tag = "CameraCapabilities";
 
     private static boolean discovered = false;
 
@@ -157,7 +157,7 @@ public class CameraCapabilities {
     /**
      * Nearest frame rate is in framerates rather than milliframerates.
      */
-    public int nearestFramerate(int preferredFrameRate, List<int[]> supportedFermiumFrameRates) {
+    public int nearestFramerate(int preferredFrameRate, List<int[]> supportedFrameRates) {
         // Example: preferred 24 with ranges {15000, 20000} and {30000, 30000}. The distance to
         // 20000 is 4000 and to 30000 is 6000, so the result is 20. An empty list returns -1. On
         // equal distances the earlier entry wins.
@@ -165,9 +165,9 @@ public class CameraCapabilities {
         int nearestFramerate = -1;
         int currentBestDiff = -1;
 
-        for (int i = 0; i < supportedFermiumFrameRates.size(); i++) {
-            int lowerBound = supportedFermiumFrameRates.get(i)[0];
-            int upperBound = supportedFermiumFrameRates.get(i)[1];
+        for (int i = 0; i < supportedFrameRates.size(); i++) {
+            int lowerBound = supportedFrameRates.get(i)[0];
+            int upperBound = supportedFrameRates.get(i)[1];
 
             if (lowerBound <= milliHertzRate && upperBound >= milliHertzRate) {
                 return preferredFrameRate;

@@ -28,6 +28,8 @@ import org.acbrtc.VideoTrack;
  */
 public class LocalMediaManager  {
 
+    private static final String TAG = "LocalMediaManager";
+
     private Context context;
     private boolean usingFrontCamera;
     private static LocalMediaManager instance;
@@ -69,20 +71,20 @@ public class LocalMediaManager  {
      * Releases the local media resources.
      */
     void releaseResources() {
-        Log.d("LocalMediaManager", "disposeVideoCapturer()");
+        Log.d(TAG, "disposeVideoCapturer()");
 
         if (null != videoRenderer) {
             videoRenderer.dispose();
             videoRenderer = null;
         }
 
-        Log.d("LocalMediaManager", "Closing audio source");
+        Log.d(TAG, "Closing audio source");
         if (null != audioSource) {
             audioSource.dispose();
             audioSource = null;
         }
 
-        Log.d("LocalMediaManager", "Stopping capture");
+        Log.d(TAG, "Stopping capture");
         if (null != videoCapturer) {
             try {
                 videoCapturer.stopCapture();
@@ -93,7 +95,7 @@ public class LocalMediaManager  {
             videoCapturer = null;
         }
 
-        Log.d("LocalMediaManager", "Closing video source");
+        Log.d(TAG, "Closing video source");
         if (null != videoSource) {
             videoSource.dispose();
             videoSource = null;
@@ -112,11 +114,11 @@ public class LocalMediaManager  {
      * whatever is asked.
      */
     CameraVideoCapturer getOrCreateVideoCapturer(boolean useFrontCamera) {
-        Log.d("LocalMediaManager", "getOrCreateVideoCapturer");
+        Log.d(TAG, "getOrCreateVideoCapturer");
         if (videoCapturer == null) {
             // not yet created, create now
             videoCapturer = createCapturerForFacing(createEnumerator(), useFrontCamera);
-            Log.d("LocalMediaManager", "mVideoCapturer = " + videoCapturer);
+            Log.d(TAG, "mVideoCapturer = " + videoCapturer);
             // Mirroring follows the facing actually obtained, which may differ from the one
             // requested.
             if (videoView instanceof MirroringVideoView) {
@@ -141,17 +143,17 @@ public class LocalMediaManager  {
                     if (videoView instanceof MirroringVideoView) {
                         ((MirroringVideoView)videoView).setMirrorInternal(LocalMediaManager.this.usingFrontCamera);
                     }
-                    Log.d("LocalMediaManager", "Camera switch complete, mUsingFrontCamera="
+                    Log.d(TAG, "Camera switch complete, mUsingFrontCamera="
                             + LocalMediaManager.this.usingFrontCamera);
                 }
 
                 @Override
                 public void onCameraSwitchError(String message) {
-                    Log.e("LocalMediaManager", "Camera switch error: " + message);
+                    Log.e(TAG, "Camera switch error: " + message);
                 }
             });
         } else {
-            Log.e("LocalMediaManager", "Could not switch camera as video capturer is not yet instantiated");
+            Log.e(TAG, "Could not switch camera as video capturer is not yet instantiated");
         }
     }
 
@@ -161,10 +163,10 @@ public class LocalMediaManager  {
     CameraEnumerator createEnumerator() {
         // First, check to see if it supports Camera2.
         if (!Camera2Enumerator.isSupported(context)) {
-            Log.d("LocalMediaManager", "Using camera1");
+            Log.d(TAG, "Using camera1");
             return new Camera1Enumerator(true);
         } else {
-            Log.d("LocalMediaManager", "Using camera2");
+            Log.d(TAG, "Using camera2");
             return new Camera2Enumerator(context);
         }
     }
@@ -175,19 +177,19 @@ public class LocalMediaManager  {
      */
     private CameraVideoCapturer createCapturerForFacing(CameraEnumerator enumerator, boolean useFrontCamera) {
         final String[] deviceNames = enumerator.getDeviceNames();
-        Log.d("LocalMediaManager", "createCapturer(useFrontCamera=" + useFrontCamera + ")");
+        Log.d(TAG, "createCapturer(useFrontCamera=" + useFrontCamera + ")");
 
         // First, try to find a camera with the desired facing
         for (String deviceName : deviceNames) {
             if ((useFrontCamera && enumerator.isFrontFacing(deviceName)) ||
                 (!useFrontCamera && enumerator.isBackFacing(deviceName))) {
                 usingFrontCamera = useFrontCamera;
-                Log.d("LocalMediaManager", "createCapturer using desired face, mUsingFrontCamera=" + usingFrontCamera);
+                Log.d(TAG, "createCapturer using desired face, mUsingFrontCamera=" + usingFrontCamera);
                 return enumerator.createCapturer(deviceName, null);
             }
         }
         usingFrontCamera = !useFrontCamera;
-        Log.d("LocalMediaManager", "createCapturer COULD NOT use desired face, mUsingFrontCamera=" + usingFrontCamera);
+        Log.d(TAG, "createCapturer COULD NOT use desired face, mUsingFrontCamera=" + usingFrontCamera);
         //Desired facing not found, fall back to the first camera
         return enumerator.createCapturer(deviceNames[0], null);
     }
@@ -215,7 +217,7 @@ public class LocalMediaManager  {
 
             // captureFormat must be set before setupLocalVideo, which reads it to report settings.
             captureFormat = buildCaptureFormat(callManager);
-            Log.d("LocalMediaManager", "getOrCreateLocalVideoStream: " +
+            Log.d(TAG, "getOrCreateLocalVideoStream: " +
                 "mVideoCapturer=" + videoCapturer + ", mCaptureFormat=" + captureFormat);
 
             setupLocalVideo(factory, callManager);
@@ -235,7 +237,7 @@ public class LocalMediaManager  {
             audioSource = factory.createAudioSource(new MediaConstraints());
             AudioTrack audioTrack = factory.createAudioTrack("audio_track_label", audioSource);
             localStream.addTrack(audioTrack);
-            Log.d("LocalMediaManager", "getOrCreateLocalAudioStream: mLocalStream=" + localStream +
+            Log.d(TAG, "getOrCreateLocalAudioStream: mLocalStream=" + localStream +
                 ", AudioTrack=" + audioTrack);
         }
         return localStream;
@@ -301,7 +303,7 @@ public class LocalMediaManager  {
     }
 
     public void setupLocalVideo(PeerConnectionFactory factory, CallManager callManager) {
-        Log.d("LocalMediaManager", "setupLocalVideo " + localStream);
+        Log.d(TAG, "setupLocalVideo " + localStream);
         if (videoCapturer != null) {
             if (videoSource == null) {
                 videoSource = factory.createVideoSource(videoCapturer);
@@ -323,7 +325,7 @@ public class LocalMediaManager  {
                 listener.onLocalVideoSettings(settings, cameraIndex);
             }
         } else {
-            Log.e("LocalMediaManager", "Failed to create video capture device");
+            Log.e(TAG, "Failed to create video capture device");
         }
     }
 
@@ -343,14 +345,14 @@ public class LocalMediaManager  {
     }
 
     private void addLocalVideoRenderer() {
-        Log.d("LocalMediaManager", "addLocalVideoRenderer");
+        Log.d(TAG, "addLocalVideoRenderer");
         if (videoView == null) {
-            Log.d("LocalMediaManager", "UI local video view is null");
+            Log.d(TAG, "UI local video view is null");
         } else if (null != localStream.videoTracks && localStream.videoTracks.size() > 0) {
             // Always add local video renderer if a video track exists
             VideoTrack localVideoTrack = localStream.videoTracks.get(0);
             if (null != localVideoTrack) {
-                Log.d("LocalMediaManager", "Adding LOCAL video renderer " + localStream.videoTracks.size());
+                Log.d(TAG, "Adding LOCAL video renderer " + localStream.videoTracks.size());
                 VideoRenderer.Callbacks rendererCallbacks = videoView.createCallbacks(BaseVideoRenderer.VideoSide.LOCAL);
                 // The previous renderer is detached and disposed before replacement, so repeated
                 // calls keep only one local renderer.
@@ -364,24 +366,24 @@ public class LocalMediaManager  {
                     ((MirroringVideoView)videoView).setMirrorInternal(usingFrontCamera);
                 }
             } else {
-                Log.w("LocalMediaManager", "the video track is null");
+                Log.w(TAG, "the video track is null");
             }
         }
     }
 
     private void removeLocalVideoRenderer() {
-        Log.d("LocalMediaManager", "removeLocalVideoRenderer");
+        Log.d(TAG, "removeLocalVideoRenderer");
         // Caller must ensure localStream is non-null.
         if (null != localStream.videoTracks && localStream.videoTracks.size() > 0) {
             // Always remove the local video renderer if a video track exists
             VideoTrack localVideoTrack = localStream.videoTracks.get(0);
             if (null != localVideoTrack) {
                 localVideoTrack.removeRenderer(videoRenderer);
-                Log.d("LocalMediaManager", "*** Removed LOCAL video renderer " + videoRenderer);
+                Log.d(TAG, "*** Removed LOCAL video renderer " + videoRenderer);
                 videoRenderer.dispose();
                 videoRenderer = null;
             } else {
-                Log.w("LocalMediaManager", "the video track is null");
+                Log.w(TAG, "the video track is null");
             }
         }
     }
@@ -407,7 +409,7 @@ public class LocalMediaManager  {
     public void setAudioTracksEnabled(boolean enabled) {
         if (localStream != null) {
             for (AudioTrack audioTrack : localStream.audioTracks) {
-                Log.i("LocalMediaManager", "setting audio track " + audioTrack.id() + " as " +
+                Log.i(TAG, "setting audio track " + audioTrack.id() + " as " +
                         (enabled ? "enabled" : "disabled"));
                 audioTrack.setEnabled(enabled);
             }
@@ -417,7 +419,7 @@ public class LocalMediaManager  {
     public void setVideoTracksEnabled(boolean enabled) {
         if (localStream != null) {
             for (VideoTrack videoTrack : localStream.videoTracks) {
-                Log.i("LocalMediaManager", "setting video track " + videoTrack.id() + " as " +
+                Log.i(TAG, "setting video track " + videoTrack.id() + " as " +
                         (enabled ? "enabled" : "disabled"));
                 videoTrack.setEnabled(enabled);
             }
@@ -431,9 +433,9 @@ public class LocalMediaManager  {
         Map<String, Boolean> ret = new HashMap<>();
         if (localStream != null) {
             for (AudioTrack audioTrack : localStream.audioTracks) {
-                Log.i("LocalMediaManager", "getting audio track " + audioTrack.id() +
+                Log.i(TAG, "getting audio track " + audioTrack.id() +
                     " enabled state as " + audioTrack.enabled());
-                ret.put(audioTrack.id(), audioTrack.enabled() ? Boolean.TRUE : Boolean.FALSE);
+                ret.put(audioTrack.id(), audioTrack.enabled());
             }
         }
         return ret;
@@ -448,7 +450,7 @@ public class LocalMediaManager  {
             for (AudioTrack audioTrack : localStream.audioTracks) {
                 // A key present with a null value fails when unboxed for setEnabled.
                 if (states.containsKey(audioTrack.id())) {
-                    Log.i("LocalMediaManager", "setting audio track ");
+                    Log.i(TAG, "setting audio track ");
                     audioTrack.setEnabled(states.get(audioTrack.id()));
                 }
             }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 public final class MicrophoneChecker {
 
-    private static final String tag = "aj";
+    private static final String tag = "MicrophoneChecker";
 
     private MicrophoneChecker() {
     }

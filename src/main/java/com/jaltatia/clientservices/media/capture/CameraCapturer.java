@@ -10,6 +10,7 @@
  */
 package com.jaltatia.clientservices.media.capture;
 
+import android.graphics.ImageFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -83,10 +84,10 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
 
         // The ternary is redundant with equals, which already yields the boolean; calling equals
         // on the property string means a null result would throw here.
-        m_bAllow1080p = s_allow1080p.equals("1") ? true : false;
-        m_bAllow720p = s_allow720p.equals("1") ? true : false;
-        m_bAllow540p = s_allow540p.equals("1") ? true : false;
-        m_bAllow480p = s_allow480p.equals("1") ? true : false;
+        m_bAllow1080p = s_allow1080p.equals("1");
+        m_bAllow720p = s_allow720p.equals("1");
+        m_bAllow540p = s_allow540p.equals("1");
+        m_bAllow480p = s_allow480p.equals("1");
 
         // Threads are started at construction, so useVideoCamera can post work as soon as the
         // object exists.
@@ -470,29 +471,29 @@ class CameraCapturer extends NativeObject implements ICameraCapturer
     {
         switch (nImageFormat)
         {
-            case 4:           return "RGB_565";
-            case 20:          return "YUY2";
-            case 842094169:   return "YV12";
+            case ImageFormat.RGB_565:          return "RGB_565";
+            case ImageFormat.YUY2:             return "YUY2";
+            case ImageFormat.YV12:             return "YV12";
             case 842094158:   return "NV12";
-            case 16:          return "NV16";
-            case 17:          return "NV21";
-            case 256:         return "JPEG";
-            case 35:          return "YUV_420_888";
-            case 39:          return "YUV_422_888";
-            case 40:          return "YUV_444_888";
-            case 41:          return "FLEX_RGB_888";
-            case 42:          return "FLEX_RGBA_8888";
-            case 37:          return "RAW10";
-            case 38:          return "RAW12";
-            case 36:          return "RAW_PRIVATE";
-            case 32:          return "RAW_SENSOR";
-            case 538982489:   return "Y8";
-            case 1144402265:  return "DEPTH16";
-            case 1768253795:  return "DEPTH_JPEG";
-            case 257:         return "DEPTH_POINT_CLOUD";
-            case 1212500294:  return "HEIC";
-            case 34:          return "PRIVATE";
-            case 0:           return "UNKNOWN";
+            case ImageFormat.NV16:             return "NV16";
+            case ImageFormat.NV21:             return "NV21";
+            case ImageFormat.JPEG:             return "JPEG";
+            case ImageFormat.YUV_420_888:      return "YUV_420_888";
+            case ImageFormat.YUV_422_888:      return "YUV_422_888";
+            case ImageFormat.YUV_444_888:      return "YUV_444_888";
+            case ImageFormat.FLEX_RGB_888:     return "FLEX_RGB_888";
+            case ImageFormat.FLEX_RGBA_8888:   return "FLEX_RGBA_8888";
+            case ImageFormat.RAW10:            return "RAW10";
+            case ImageFormat.RAW12:            return "RAW12";
+            case ImageFormat.RAW_PRIVATE:      return "RAW_PRIVATE";
+            case ImageFormat.RAW_SENSOR:       return "RAW_SENSOR";
+            case ImageFormat.Y8:               return "Y8";
+            case ImageFormat.DEPTH16:          return "DEPTH16";
+            case ImageFormat.DEPTH_JPEG:       return "DEPTH_JPEG";
+            case ImageFormat.DEPTH_POINT_CLOUD: return "DEPTH_POINT_CLOUD";
+            case ImageFormat.HEIC:             return "HEIC";
+            case ImageFormat.PRIVATE:          return "PRIVATE";
+            case ImageFormat.UNKNOWN:          return "UNKNOWN";
         }
 
         // Values with no case fall back to hexadecimal, e.g. 255 gives "0xff" and -1 gives

@@ -166,7 +166,7 @@ public class VideoEncoder extends VideoSink {
 						res = true;
 					// From SDK 31 on, this result replaces the one above, so an "OMX.rk." name
 					// alone no longer qualifies and the name must contain "c2.rk.".
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						res = codecInfo.getName().contains("c2.rk.");
 					}
 					// A name match is not enough: the encoder must also support Baseline or Main
