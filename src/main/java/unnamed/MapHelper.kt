@@ -184,19 +184,19 @@ class MapHelper(private val activity: BaseActivity, private val mapActionListene
     //endregion
 
     //region Listeners
-    override fun onMarkerClick(p0: Marker): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         // A marker without a title is reported as an empty string. The listener's return value
         // decides whether the default click behaviour is suppressed.
-        val title = p0.title ?: ""
+        val title = marker.title ?: ""
         return mapActionListeners.onMarkerClicked(title)
     }
 
-    override fun onMapClick(p0: LatLng) {
+    override fun onMapClick(latLng: LatLng) {
         mapActionListeners.onMapClicked()
     }
 
-    override fun onInfoWindowClick(p0: Marker) {
-        p0.title?.let { infoWindowClickListener?.infoWindowClick(it) }
+    override fun onInfoWindowClick(marker: Marker) {
+        marker.title?.let { infoWindowClickListener?.infoWindowClick(it) }
     }
     //endregion
 

@@ -27,19 +27,19 @@ class PushNotificationHelper : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             // A notification lacking either a body or a title is dropped without showing anything.
             val messageBody = remoteMessage.notification!!.body ?: return
-            val messageTile = remoteMessage.notification!!.title ?: return
+            val messageTitle = remoteMessage.notification!!.title ?: return
 
             sendNotification(
-                applicationContext, messageBody, messageTile
+                applicationContext, messageBody, messageTitle
             )
         }
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        Log.d("Firebase Messaging S.", "--> New Token Retrieved:$s")
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.d("Firebase Messaging S.", "--> New Token Retrieved:$token")
         // Subscribers receive the token as a PushTokenInsert event, and nothing is stored here.
-        EventBus.getDefault().post(PushTokenInsert(s))
+        EventBus.getDefault().post(PushTokenInsert(token))
     }
 
     private fun sendNotification(context: Context, messageBody: String, messageTitle: String) {

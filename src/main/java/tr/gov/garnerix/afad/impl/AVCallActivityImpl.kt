@@ -459,11 +459,11 @@ class AVCallActivityImpl : AppCompatActivity(),
         displayMessage("Servise ulaşılırken hata oluştu")
     }
 
-    override fun onSessionRemoteDisplayNameChanged(session: Session?, s: String) {
-        Log.e(TAG, "Session remote display name changed: $s")
+    override fun onSessionRemoteDisplayNameChanged(session: Session?, displayName: String) {
+        Log.e(TAG, "Session remote display name changed: $displayName")
     }
 
-    override fun onConnectionInProgress(arg0: User?) {
+    override fun onConnectionInProgress(user: User?) {
         Log.i(TAG, "Connection in progress")
     }
 
@@ -475,7 +475,7 @@ class AVCallActivityImpl : AppCompatActivity(),
      * The service-unavailable text gets a no-connection line added when the device reports no
      * connection.
      */
-    override fun onServiceUnavailable(arg0: User?) {
+    override fun onServiceUnavailable(user: User?) {
         Log.e(TAG, "Service unavailable")
         displayToast(addNetworkConnectionMessage(resources.getString(R.string.service_unavailable)))
     }

@@ -39,7 +39,7 @@ import tr.gov.garnerix.afad.events.InterActionCreateFail
 class JaltatiaManager @Inject constructor(
     var application: Application,
     var destinationAddress: String,
-    var webGateAwayAddress: String,
+    var webGatewayAddress: String,
     var port: Int,
     private val audioDeviceChangeListener: OnAudioDeviceChangeListener,
     private val audioInteractionListener: AudioInteractionListener,
@@ -59,13 +59,13 @@ class JaltatiaManager @Inject constructor(
     fun getAudioInteraction() = audioInteraction
 
     /**
-     * Builds new gateway and client configurations on every call, so changes to webGateAwayAddress
+     * Builds new gateway and client configurations on every call, so changes to webGatewayAddress
      * or port take effect on the next interaction; the connection is always marked secure.
      */
     private fun createWork(): Work {
 
         val webGatewayConfiguration = WebGatewayConfiguration()
-        webGatewayConfiguration.setWebGatewayAddress(webGateAwayAddress)
+        webGatewayConfiguration.setWebGatewayAddress(webGatewayAddress)
         webGatewayConfiguration.setPort(port)
         webGatewayConfiguration.setSecure(true)
         webGatewayConfiguration.setWebGatewayUrlPath("csa/resources/tenants/default")
@@ -88,13 +88,11 @@ class JaltatiaManager @Inject constructor(
     }
 
     private fun createServices(): List<Service> {
-        val serviceList = ArrayList<Service>()
-        return serviceList
+        return ArrayList<Service>()
     }
 
     private fun createResources(): List<Resource> {
-        val resourceList = ArrayList<Resource>()
-        return resourceList
+        return ArrayList<Resource>()
     }
 
     fun createAudioInteraction(token: String) {

@@ -27,7 +27,7 @@ public final class JaltatiaManager_Factory implements Factory<JaltatiaManager> {
 
   private final Provider<String> destinationAddressProvider;
 
-  private final Provider<String> webGateAwayAddressProvider;
+  private final Provider<String> webGatewayAddressProvider;
 
   // Held as a boxed Integer but passed to newInstance as an int, so a provider returning null
   // makes get throw a NullPointerException during unboxing.
@@ -41,13 +41,13 @@ public final class JaltatiaManager_Factory implements Factory<JaltatiaManager> {
 
   public JaltatiaManager_Factory(Provider<Application> applicationProvider,
       Provider<String> destinationAddressProvider,
-      Provider<String> webGateAwayAddressProvider, Provider<Integer> portProvider,
+      Provider<String> webGatewayAddressProvider, Provider<Integer> portProvider,
       Provider<OnAudioDeviceChangeListener> audioDeviceChangeListenerProvider,
       Provider<AudioInteractionListener> audioInteractionListenerProvider,
       Provider<ConnectionListener> connectionListenerProvider) {
     this.applicationProvider = applicationProvider;
     this.destinationAddressProvider = destinationAddressProvider;
-    this.webGateAwayAddressProvider = webGateAwayAddressProvider;
+    this.webGatewayAddressProvider = webGatewayAddressProvider;
     this.portProvider = portProvider;
     this.audioDeviceChangeListenerProvider = audioDeviceChangeListenerProvider;
     this.audioInteractionListenerProvider = audioInteractionListenerProvider;
@@ -58,23 +58,23 @@ public final class JaltatiaManager_Factory implements Factory<JaltatiaManager> {
   public JaltatiaManager get() {
     // Calls every provider's get on each invocation, so each call yields a new JaltatiaManager and
     // may obtain new dependency instances, depending on how each provider is scoped.
-    return newInstance(applicationProvider.get(), destinationAddressProvider.get(), webGateAwayAddressProvider.get(), portProvider.get(), audioDeviceChangeListenerProvider.get(), audioInteractionListenerProvider.get(), connectionListenerProvider.get());
+    return newInstance(applicationProvider.get(), destinationAddressProvider.get(), webGatewayAddressProvider.get(), portProvider.get(), audioDeviceChangeListenerProvider.get(), audioInteractionListenerProvider.get(), connectionListenerProvider.get());
   }
 
   public static JaltatiaManager_Factory create(Provider<Application> applicationProvider,
       Provider<String> destinationAddressProvider,
-      Provider<String> webGateAwayAddressProvider, Provider<Integer> portProvider,
+      Provider<String> webGatewayAddressProvider, Provider<Integer> portProvider,
       Provider<OnAudioDeviceChangeListener> audioDeviceChangeListenerProvider,
       Provider<AudioInteractionListener> audioInteractionListenerProvider,
       Provider<ConnectionListener> connectionListenerProvider) {
-    return new JaltatiaManager_Factory(applicationProvider, destinationAddressProvider, webGateAwayAddressProvider, portProvider, audioDeviceChangeListenerProvider, audioInteractionListenerProvider, connectionListenerProvider);
+    return new JaltatiaManager_Factory(applicationProvider, destinationAddressProvider, webGatewayAddressProvider, portProvider, audioDeviceChangeListenerProvider, audioInteractionListenerProvider, connectionListenerProvider);
   }
 
   // Static entry point that bypasses the providers, letting callers construct the manager directly
   // from values they already hold.
   public static JaltatiaManager newInstance(Application application, String destinationAddress,
-      String webGateAwayAddress, int port, OnAudioDeviceChangeListener audioDeviceChangeListener,
+      String webGatewayAddress, int port, OnAudioDeviceChangeListener audioDeviceChangeListener,
       AudioInteractionListener audioInteractionListener, ConnectionListener connectionListener) {
-    return new JaltatiaManager(application, destinationAddress, webGateAwayAddress, port, audioDeviceChangeListener, audioInteractionListener, connectionListener);
+    return new JaltatiaManager(application, destinationAddress, webGatewayAddress, port, audioDeviceChangeListener, audioInteractionListener, connectionListener);
   }
 }

@@ -39,7 +39,7 @@ interface NetworkClient {
      * the JSON body.
      */
     @POST
-    suspend fun jaltatiaTokenn(
+    suspend fun jaltatiaToken(
         @Url url: String,
         @Body body: HashMap<String, Any>
     ): JaltatiaTokenResponse

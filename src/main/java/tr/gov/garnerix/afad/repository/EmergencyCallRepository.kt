@@ -54,7 +54,7 @@ class EmergencyCallRepository(private val networkClient: NetworkClient) {
         url: String,
         body: HashMap<String, Any>
     ): JaltatiaTokenResponse {
-        return networkClient.jaltatiaTokenn(url, body)
+        return networkClient.jaltatiaToken(url, body)
     }
 
     /**

@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
 				else if(response?.androidminv!!.toInt()<=30)
 					validateUser()
 				else
-					forceUpadate()
+					forceUpdate()
 			}
 		}, 250)
 
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
 		}
 	}
 
-	private fun forceUpadate(){
+	private fun forceUpdate(){
 		val alertDialogBuilder = AlertDialog.Builder(this)
 		alertDialogBuilder.setTitle(R.string.update_title)
 		alertDialogBuilder.setMessage(R.string.update_must)

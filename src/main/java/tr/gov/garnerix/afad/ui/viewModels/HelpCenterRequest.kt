@@ -4,15 +4,13 @@
  */
 package tr.gov.garnerix.afad.ui.viewModels
 
-import androidx.lifecycle.MutableLiveData
 import tr.gov.garnerix.afad.extensions.getData
 import tr.gov.garnerix.afad.extensions.makeRequest
 
 class HelpCenterRequest (private val latitude:String,private val longitude:String, private val viewModel: SplashViewModel){
 
     suspend fun run() {
-        // The first lambda is the request and the second posts its data, casting the LiveData to
-        // MutableLiveData so it can be written.
+        // The first lambda is the request and the second posts its data.
         makeRequest({
             viewModel.applicationRepository.helpCenter(
                 "Bearer ${viewModel.sharedPreferences.getData("807e3bca0feb418e63cf0a5023147fa9")}",
@@ -21,7 +19,7 @@ class HelpCenterRequest (private val latitude:String,private val longitude:Strin
                     put("longitude",longitude)
                 })
         }, {
-            (viewModel.successHelpCenterLiveData as MutableLiveData).postValue(it.data)
+            viewModel.successHelpCenterLiveData.postValue(it.data)
         },{
             // Observers get null from this callback instead of help-center data.
             viewModel.successHelpCenterLiveData.postValue(null)

@@ -10,7 +10,7 @@ class JaltatiaTokenRequest(private val server: String, private val viewModel: Sp
 
     suspend fun run() = makeRequest(
         jaltatiaTokenRequestBlock(server, viewModel),
-        jaltatiaTokenRequestFailure(viewModel),
+        jaltatiaTokenRequestSuccessHandler(viewModel),
         {
             viewModel.successJaltatiaTokenLiveData.postValue(null)
         }

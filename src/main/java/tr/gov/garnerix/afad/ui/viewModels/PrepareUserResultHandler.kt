@@ -4,7 +4,6 @@
  */
 package tr.gov.garnerix.afad.ui.viewModels
 
-import androidx.lifecycle.MutableLiveData
 import tr.gov.garnerix.afad.models.user.PrepareResponse
 import tr.gov.garnerix.afad.network.Resource
 import tr.gov.garnerix.afad.utils.videoServer
@@ -17,6 +16,6 @@ internal class PrepareUserResultHandler(
         // posted.
         result.data?.resultObject?.videoServer = videoServer
         result.data?.resultObject?.vdnNumber = "7980001"
-        (model.successPrepareUserLiveData as MutableLiveData<PrepareResponse?>).postValue(result.data)
+        model.successPrepareUserLiveData.postValue(result.data)
     }
 }

@@ -14,5 +14,5 @@ fun SplashViewModel.jaltatiaTokenRequestSuccess(response: Resource<JaltatiaToken
     )
 }
 
-fun jaltatiaTokenRequestFailure(viewModel: SplashViewModel): (Resource<JaltatiaTokenResponse>) -> Unit =
+fun jaltatiaTokenRequestSuccessHandler(viewModel: SplashViewModel): (Resource<JaltatiaTokenResponse>) -> Unit =
     { viewModel.jaltatiaTokenRequestSuccess(it) }

@@ -67,9 +67,9 @@ class EditRelativeActivity : BaseActivity() {
 
         binding.delete.setOnClickListener {
             // If there is no "guid" extra, tapping delete sends no request.
-            intent.getStringExtra("guid")?.let { it1 ->
+            intent.getStringExtra("guid")?.let { guid ->
                 splashViewModel.deleteSipCallUserRelativeRequest(
-                    it1
+                    guid
                 )
             }
         }

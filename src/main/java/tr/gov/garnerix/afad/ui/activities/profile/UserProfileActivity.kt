@@ -246,14 +246,14 @@ class UserProfileActivity : BaseActivity() {
         // ActivityNotFoundException is caught and the same video is opened through its web address
         // instead.
         val intent = Intent(Intent.ACTION_VIEW, "vnd.youtube:mCPcrxO0VFI".toUri())
-        val intent2 = Intent(
+        val webIntent = Intent(
             Intent.ACTION_VIEW,
             "http://www.youtube.com/watch?v=mCPcrxO0VFI".toUri()
         )
         try {
             startActivity(intent)
         } catch (ex: ActivityNotFoundException) {
-            startActivity(intent2)
+            startActivity(webIntent)
         }
     }
 
