@@ -100,7 +100,7 @@ public class TopicManager implements TopicClient {
     }
 
     /**
-     * A topic already tracked under this name is reused, and listener becomes one more listener.
+     * A topic already tracked under this name is reused, and the listener is added to it.
      * CREATE_TOPIC is sent whenever the topic is not connected, so a second call before SUBSCRIBED
      * arrives sends it again.
      */
